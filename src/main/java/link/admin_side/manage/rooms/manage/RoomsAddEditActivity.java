@@ -110,9 +110,9 @@ public class RoomsAddEditActivity extends ActivityNavigateMoxy implements SeekBa
         ageSeekBar.setSelectedMaxValue(to);
         editAgeFrom.setText(String.valueOf(from));
         editAgeTo.setText(String.valueOf(to));
-        ratioSeek.setProgress(ratio);
+        ratioSeek.setProgress(ratio - 1);
         ratioSeekTxt.setText("1:"+ratio);
-        capacitySeek.setProgress(capacity);
+        capacitySeek.setProgress(capacity - 1);
         capacitySeekTxt.setText(capacity+" "+getString(R.string.rooms_addEdit_edittext_children_android));
         editRoomName.setText(title);
         PicassoTrustAll.loadImage(image,imageViewPhoto);
@@ -246,7 +246,7 @@ public class RoomsAddEditActivity extends ActivityNavigateMoxy implements SeekBa
             case R.id.buttonAddPos:
                 if(!TextUtils.isEmpty(editRoomName.getText().toString())){
                     editRoomName.setText(editRoomName.getText().toString().replace("\"", ""));
-                    if(roomList!=null&&roomList.getRoomList()!=null){
+                    if(roomList!=null&&roomList.getRoomList()!=null&&!roomList.getRoomList().isEmpty()){
                         for (int i=0;i<roomList.getRoomList().size();i++){
                             if(roomList.getRoomList().get(i).getTitle().equalsIgnoreCase(editRoomName.getText().toString())&&!roomList.getRoomList().get(i).getTitle().equalsIgnoreCase(title)){
                                 showAlertDialog(getString(R.string.rooms_add_alert_roomAlreadyEexists));

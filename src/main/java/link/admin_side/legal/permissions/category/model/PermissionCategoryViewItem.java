@@ -29,7 +29,7 @@ import link.general.ui.view.TitleValueCard;
  * addSubItem is called, and its expansion level is always 0.
  */
 public class PermissionCategoryViewItem extends AbstractItem<PermissionCategoryViewItem.BottleViewHolder>
-        implements IExpandable<PermissionCategoryViewItem.BottleViewHolder, IFlexible>, IFilterable {
+        implements IExpandable<PermissionCategoryViewItem.BottleViewHolder, IFlexible>, IFilterable<String> {
 
     Context context;
 

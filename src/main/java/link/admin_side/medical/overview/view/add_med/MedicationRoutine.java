@@ -47,7 +47,7 @@ public class MedicationRoutine {
             if (isLong) {
                 editText014.setText(doses.longview.medicShort.treatment_routine);
                 editText015.setText(doses.longview.medicShort.treatment_emergency);
-                infocell.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(view.getResources().getString(R.string.longTerm_add_spoiler_routine_infocell))));
+                if (!isParent) infocell.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(view.getResources().getString(R.string.longTerm_add_spoiler_routine_infocell))));
             }
         } else {
             if (isLong && isParent) {

@@ -2,6 +2,7 @@ package link.admin_side.medical.overview.view.add_med;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ public class MedicationTraining {
             checkBox.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_checkbox));
             descr.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_edittext_description));
             editTextNTE.setEnabled(false);
-            checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> editTextNTE.setEnabled(isChecked));
+            checkBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) (buttonView, isChecked) -> editTextNTE.setEnabled(isChecked));
         } else if (isLong) {
             view.findViewById(R.id.nteParent).setVisibility(View.GONE);
         }

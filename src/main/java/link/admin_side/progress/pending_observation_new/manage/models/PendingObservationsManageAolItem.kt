@@ -27,11 +27,11 @@ class PendingObservationsManageAolItem(
     private val headerColor = Color.parseColor(eyoItem.itemColor)
     private val color = Color.parseColor(eyoItem.typeColor)
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?): PendingObservationsInfoItemVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): PendingObservationsInfoItemVH {
         return PendingObservationsInfoItemVH(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: PendingObservationsInfoItemVH, position: Int, payloads: List<*>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: PendingObservationsInfoItemVH, position: Int, payloads: MutableList<Any>) {
         ImageUtils.setIcon(holder.icon, eyoItem.typeIcon)
         // Prefix the stage title only when there is one
         holder.title.text = TextUtils.fromHtml(eyoItem.stageTitle.takeUnless { it.isNullOrBlank() }?.let {

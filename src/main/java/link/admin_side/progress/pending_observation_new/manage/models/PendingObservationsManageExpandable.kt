@@ -22,11 +22,11 @@ class PendingObservationsManageExpandable(id: String, private val itemTitle: Str
         isSelectable = false
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?): PendingObservationsExpandableVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): PendingObservationsExpandableVH {
         return PendingObservationsExpandableVH(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: PendingObservationsExpandableVH, position: Int, payloads: List<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: PendingObservationsExpandableVH, position: Int, payloads: MutableList<Any>) {
         // The spoiler's state is reset from isExpanded on each bind, so a recycled view matches
         // this item.
         holder.spoiler.setExpanded(isExpanded).setText(itemTitle).setIconDrawable(R.drawable.j3_spoiler_observations)

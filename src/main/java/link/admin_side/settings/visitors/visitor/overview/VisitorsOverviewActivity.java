@@ -67,6 +67,7 @@ public class VisitorsOverviewActivity extends BaseOverviewActivity implements Vi
         } else {
             currMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
         }
+        currYear = String.valueOf(calendar.get(Calendar.YEAR));
 
         // The adapter is created before the first request, so a result has a list to fill.
         initUI();

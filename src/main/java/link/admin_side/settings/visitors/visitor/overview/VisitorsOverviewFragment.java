@@ -76,6 +76,7 @@ public class VisitorsOverviewFragment extends BaseOverviewFragment implements Vi
         } else {
             currMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
         }
+        currYear = String.valueOf(calendar.get(Calendar.YEAR));
     }
 
     @Override

@@ -1,0 +1,14 @@
+package link.admin_side.galleries.imagegallery.multichoice;
+
+/** One image of the device: its path and whether it is ticked. */
+public class CustomGallery {
+    public String sdcardPath;
+    public boolean isSeleted;
+
+    public CustomGallery() {
+    }
+
+    public CustomGallery(String sdcardPath) {
+        this.sdcardPath = sdcardPath;
+    }
+}

@@ -1,0 +1,64 @@
+package link.admin_side.legal.permissions.category.model;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+import java.util.List;
+
+import link.admin_side.galleries.models.AbstractItem;
+import link.babysdays.R;
+
+/**
+ * Header of the category list: an explaining text and a progress bar shown while a request runs.
+ */
+public class PermissionsCategoryViewHead extends AbstractItem<PermissionsCategoryViewHead.HeadViewHolder> {
+
+    private final int text;
+    private boolean requestInProgress;
+
+    public PermissionsCategoryViewHead(Context context, boolean isPolicies) {
+        this(isPolicies ? R.string.policyCategory_overview_head : R.string.permissionCategory_overview_head);
+    }
+
+    protected PermissionsCategoryViewHead(int text) {
+        super("head");
+        this.text = text;
+    }
+
+    public void setRequestInProgress(boolean requestInProgress) {
+        this.requestInProgress = requestInProgress;
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.permissions_view_head;
+    }
+
+    @Override
+    public HeadViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
+        return new HeadViewHolder(view, adapter);
+    }
+
+    @Override
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, HeadViewHolder holder, int position, List<Object> payloads) {
+        holder.text.setText(text);
+        holder.progress.setVisibility(requestInProgress ? View.VISIBLE : View.GONE);
+    }
+
+    public static class HeadViewHolder extends FlexibleViewHolder {
+
+        final TextView text;
+        final View progress;
+
+        HeadViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
+            super(view, adapter);
+            text = view.findViewById(R.id.permissions_head_text);
+            progress = view.findViewById(R.id.permissions_head_progress);
+        }
+    }
+}

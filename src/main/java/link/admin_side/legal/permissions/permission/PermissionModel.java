@@ -1,0 +1,99 @@
+package link.admin_side.legal.permissions.permission;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+
+import link.admin_side.legal.permissions.PermissionMenuActivity;
+import link.admin_side.legal.permissions.group.ItemAdded;
+import link.admin_side.legal.permissions.group.view.PermissionGroupView;
+import link.general.TotalApp;
+import link.general.remote.BaseResponseHandler;
+import link.general.utils.NetworkUtils;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Saves a permission or policy, and holds what every call of this part shares: the URL and the
+ * reading of result.success.
+ */
+public class PermissionModel {
+
+    private final AsyncHttpClient client;
+    private final ItemAdded listener;
+
+    public PermissionModel(Context context, ItemAdded listener) {
+        this.client = NetworkUtils.getAsyncHttp(context);
+        this.listener = listener;
+    }
+
+    public void addPermission(RequestParams params, PermissionGroupView view) {
+        save(params, view);
+    }
+
+    /**
+     * params carry "id" of the edited entry.
+     */
+    public void editPermission(RequestParams params, PermissionGroupView view) {
+        save(params, view);
+    }
+
+    private void save(RequestParams params, PermissionGroupView view) {
+        view.onStartRequest();
+        client.post(url("savePermission"), params, new Reply() {
+            @Override
+            protected void onReply(boolean ok, String raw) {
+                if (ok)
+                    listener.onAdded();
+                else
+                    view.onError(raw);
+            }
+        });
+    }
+
+    /**
+     * URL of a call of controller "permissions"; policies=1 while PermissionMenuActivity.isPolicies.
+     */
+    public static String url(String task) {
+        return TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=permissions&task=" + task
+                + "&policies=" + (PermissionMenuActivity.isPolicies ? 1 : 0) + TotalApp.getAuthToken();
+    }
+
+    /**
+     * Answer handler: ok is result.success; a failed request counts as not ok (raw then may be "").
+     */
+    public abstract static class Reply extends BaseResponseHandler<Boolean> {
+
+        protected abstract void onReply(boolean ok, String raw);
+
+        /**
+         * result.msg of an answer, or "" when it has none.
+         */
+        public static String resultMsg(String raw) {
+            try {
+                return new JSONObject(raw).getJSONObject("result").getString("msg");
+            } catch (Exception e) {
+                return "";
+            }
+        }
+
+        @Override
+        protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+            return new JSONObject(rawJsonData).getJSONObject("result").getBoolean("success");
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
+            super.onSuccess(statusCode, headers, rawJsonResponse, response);
+            onReply(Boolean.TRUE.equals(response), rawJsonResponse);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
+            super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+            onReply(false, rawJsonData == null ? "" : rawJsonData);
+        }
+    }
+}

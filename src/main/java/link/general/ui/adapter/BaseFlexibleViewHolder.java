@@ -1,0 +1,17 @@
+package link.general.ui.adapter;
+
+import android.view.View;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+@SuppressWarnings("rawtypes")
+public class BaseFlexibleViewHolder extends FlexibleViewHolder {
+    public BaseFlexibleViewHolder(View view, FlexibleAdapter adapter) {
+        super(view, adapter);
+    }
+
+    public BaseFlexibleViewHolder(View view, FlexibleAdapter adapter, boolean stickyHeader) {
+        super(view, adapter, stickyHeader);
+    }
+}

@@ -1,0 +1,5 @@
+package link.general.ui.interfaces;
+
+public interface FooterButtonActionable {
+    void onFooterButtonClick();
+}

@@ -1,0 +1,31 @@
+package link.general.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Display form of a raw dotted date ("dd.MM.yyyy" → "05 Mar 2024"). */
+public class DateFormat {
+    public static final String DISPLAY = "dd MMM yyyy";
+    private final String rawDate;
+
+    public DateFormat(String rawDate) {
+        this.rawDate = rawDate;
+    }
+
+    public String getCurrentDateFormat() {
+        Date date = DateUtils.parse(rawDate, DateUtils.RAW);
+        if (date == null) return rawDate == null ? "" : rawDate;
+        return new SimpleDateFormat(DISPLAY, Locale.UK).format(date);
+    }
+
+    /** "HH:mm" from an hour and a minute ("9", "5" → "09:05"). */
+    public static String getTimeFormat(String hour, String minute) {
+        return pad(hour) + ":" + pad(minute);
+    }
+
+    private static String pad(String value) {
+        String v = value == null ? "" : value.trim();
+        return v.length() < 2 ? "00".substring(v.length()) + v : v;
+    }
+}
