@@ -324,6 +324,7 @@ public class ChildSelectorView extends SelectorView implements View.OnClickListe
         child = null;
         childrenIds = new ArrayList<>();
         childrenName = new ArrayList<>();
+        setTag(null);
         excludeIds = new ArrayList<>();
         setIcon(R.drawable.j3_spoiler_children_);
         setSelectLabelText(isMultiSelect ? R.string.application_selector_selectChildren : R.string.application_selector_selectChild);

@@ -263,6 +263,7 @@ public class NextStepAddActivity extends ActivityNavigateMoxy implements NextSte
         childSelectorView.setRequired(true);
         childSelectorView.isMultiSelect = true;
         childSelectorView.setUuid(uuid);
+        childSelectorView.setChildSelectionListener(this);
         ArrayList<String> selectedChildren = new ArrayList<>();
         ArrayList<String> selectedChildrenNames = new ArrayList<>();
         // Pre-selects the screen's child by feeding the selector the same extras a selection
@@ -455,7 +456,7 @@ public class NextStepAddActivity extends ActivityNavigateMoxy implements NextSte
                 AOLInteractItemModel aolItem = selectedEyos.get(0);
                 // Replaces the whole description with the first selected outcome's sample next
                 // step.
-                editText.setText(aolItem.getSampleNextStep());
+                editText.setText(aolItem.getSampleNextStep() == null ? null : aolItem.getSampleNextStep().replace("childsname", baseChildObject.getFirstName()));
             }
         }
     }

@@ -17,7 +17,7 @@ import link.general.ui.activity.ActivityNavigateMoxy
 
 /**
  * One pending observation (extra PENDING_OBSERVATION): its type field, a type field per progress item,
- * and the items as groups with their outcomes as rows; tapping a row removes that outcome.
+ * and the items as expanded groups with their outcomes as sub-item rows; tapping a row removes that outcome.
  */
 class PendingObservationManageActivity_Kt : ActivityNavigateMoxy() {
 
@@ -49,7 +49,11 @@ class PendingObservationManageActivity_Kt : ActivityNavigateMoxy() {
 
             val group = PendingObservationsManageExpandable("group$i", item.title.orEmpty(), item)
             items.add(group)
-            item.eyos.forEachIndexed { j, eyo -> items.add(PendingObservationsManageAolItem("eyo$i-$j", eyo, group, ::removeOutcome)) }
+            item.eyos.forEachIndexed { j, eyo ->
+                val row = PendingObservationsManageAolItem("eyo$i-$j", eyo, group, ::removeOutcome)
+                group.subItems.add(row)
+                items.add(row)
+            }
         }
         val list = findViewById<RecyclerView>(R.id.obsPendingList)
         list.layoutManager = LinearLayoutManager(this)
@@ -60,6 +64,7 @@ class PendingObservationManageActivity_Kt : ActivityNavigateMoxy() {
     private fun removeOutcome(group: PendingObservationsManageExpandable, row: PendingObservationsManageAolItem) {
         group.progressModelItem.eyos.remove(row.eyoItem)
         adapter.removeItem(adapter.getGlobalPositionOf(row))
+        group.subItems.remove(row)
     }
 
     companion object {

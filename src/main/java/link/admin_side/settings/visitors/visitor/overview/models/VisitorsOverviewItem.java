@@ -23,31 +23,14 @@ import link.general.utils.NetworkUtils;
 /** One visitor row: a tap opens the visitor pages, delete asks first and then goes through the presenter. */
 public class VisitorsOverviewItem extends AbstractItem<VisitorsOverviewItem.ViewHolder> {
     private final VisitorsOverviewPresenter presenter;
-    private final String id;
     private final Visitors.Visitor visitor;
     private final Visitors allVisitors;
-    private String name;
 
     public VisitorsOverviewItem(VisitorsOverviewPresenter presenter, String id, Visitors.Visitor visitor, Visitors allVisitors) {
         super(id);
         this.presenter = presenter;
-        this.id = id;
         this.visitor = visitor;
         this.allVisitors = allVisitors;
-    }
-
-    public void setTitle(String title) {
-        name = title;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof VisitorsOverviewItem && id.equals(((VisitorsOverviewItem) o).id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
     }
 
     @Override
@@ -63,12 +46,12 @@ public class VisitorsOverviewItem extends AbstractItem<VisitorsOverviewItem.View
     @Override
     public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, ViewHolder holder, int position, List<Object> payloads) {
         Context context = holder.itemView.getContext();
-        holder.name.setText(name);
+        holder.name.setText(getTitle());
         holder.date.setText(visitor.date);
         holder.itemView.setOnClickListener(v -> context.startActivity(new Intent(context, VisitorsViewActivity.class)
                 .putExtra("visitor", visitor).putExtra("viss", allVisitors)));
         holder.delete.setOnClickListener(v -> new AlertDialog.Builder(context)
-                .setMessage(context.getString(R.string.visitors_delete_question, name))
+                .setMessage(context.getString(R.string.visitors_delete_question, getTitle()))
                 .setPositiveButton(R.string.visitors_delete, (dialog, which) ->
                         presenter.deleteVisitor(NetworkUtils.getAsyncHttp(context), visitor.id))
                 .setNegativeButton(R.string.visitors_cancel, null)

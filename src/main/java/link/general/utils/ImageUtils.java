@@ -1,0 +1,113 @@
+package link.general.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+
+import link.admin_side.galleries.imagegallery.multichoice.CustomGallery;
+
+public class ImageUtils {
+    private final Context context;
+
+    public ImageUtils(Context context) {
+        this.context = context;
+    }
+
+    /** The image file scaled down by 'scale', turned upright by its EXIF orientation, as base64 JPEG; null if unreadable. */
+    public String putImageToServerBase64(String filePath, int scale, int exifOrientation) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = Math.max(1, scale);
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) return null;
+        int degrees = exifOrientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                : exifOrientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                : exifOrientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+        if (degrees != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degrees);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    public Bitmap convertToBitmapFromBase64(String base64) {
+        if (base64 == null || base64.isEmpty()) return null;
+        try {
+            byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    public static int getThemeColor(Context context, int attrRes) {
+        TypedValue value = new TypedValue();
+        if (!context.getTheme().resolveAttribute(attrRes, value, true)) return 0;
+        return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
+    }
+
+    public static int getThemeColor(View view, int attrRes) {
+        return getThemeColor(view.getContext(), attrRes);
+    }
+
+    /** Never null (a transparent drawable when the resource is missing). */
+    public static Drawable getDrawableCompat(Context context, int drawableRes) {
+        Drawable drawable = null;
+        try {
+            drawable = AppCompatResources.getDrawable(context, drawableRes);
+        } catch (RuntimeException ignored) {
+        }
+        return drawable != null ? drawable : new ColorDrawable(0);
+    }
+
+    public static void setIcon(ImageView imageView, int drawableRes) {
+        if (imageView != null && drawableRes != 0) imageView.setImageResource(drawableRes);
+    }
+
+    /** An icon named by the server: a drawable of that name, else an image path loaded from the server. */
+    public static void setIcon(ImageView imageView, String icon) {
+        if (imageView == null || icon == null || icon.trim().isEmpty()) return;
+        String name = icon.substring(icon.lastIndexOf('/') + 1);
+        if (name.contains(".")) name = name.substring(0, name.lastIndexOf('.'));
+        Context context = imageView.getContext();
+        int id = context.getResources().getIdentifier(name.toLowerCase().replace('-', '_'), "drawable", context.getPackageName());
+        if (id != 0) imageView.setImageResource(id);
+        else PicassoTrustAll.loadImage(icon, imageView);
+    }
+
+    /** The device's images, newest first (empty without permission). */
+    @SuppressWarnings("deprecation")
+    public static ArrayList<CustomGallery> getAllShownImagesPath(Context context) {
+        ArrayList<CustomGallery> images = new ArrayList<>();
+        String[] projection = {MediaStore.Images.Media.DATA};
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                CustomGallery item = new CustomGallery();
+                item.sdcardPath = cursor.getString(0);
+                images.add(item);
+            }
+        } catch (RuntimeException e) {
+            link.general.LogApp.debug("ImageUtils", "images: " + e);
+        }
+        return images;
+    }
+}

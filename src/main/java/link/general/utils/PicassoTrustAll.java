@@ -1,0 +1,39 @@
+package link.general.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
+
+import link.general.TotalApp;
+
+/** Picasso singleton; image paths relative to the server are loaded from TotalApp.getBaseUrl(). */
+public class PicassoTrustAll {
+    private static Picasso picasso;
+    private static LruCache cache;
+
+    public static synchronized Picasso getInstance(Context context) {
+        if (picasso == null) {
+            Context app = context.getApplicationContext();
+            cache = new LruCache(app);
+            picasso = new Picasso.Builder(app).memoryCache(cache).build();
+        }
+        return picasso;
+    }
+
+    public static String toUrl(String path) {
+        if (path.matches("^[a-zA-Z][a-zA-Z0-9+.-]*://.*") || path.startsWith("content:") || path.startsWith("file:")) return path;
+        return TotalApp.getBaseUrl() + "/" + (path.startsWith("/") ? path.substring(1) : path);
+    }
+
+    public static void loadImage(String path, ImageView imageView) {
+        if (imageView == null || path == null || path.trim().isEmpty()) return;
+        getInstance(imageView.getContext()).load(toUrl(path.trim())).into(imageView);
+    }
+
+    /** Forgets the cached images (after an upload replaced one). */
+    public static synchronized void refreshGlideSignKey() {
+        if (cache != null) cache.clear();
+    }
+}
