@@ -2,7 +2,7 @@
  * Stand-in for the app's server (not the real one, which can't be had here): a small HTTP server on the JDK's
  * com.sun.net.httpserver that answers /index.php?option=com_sted_mobile&controller=...&task=... from an in-memory
  * store seeded from stubs/server/seed.json. The token parameter is accepted, not checked (sign-in is not rebuilt).
- * Run standalone: java -cp <class path> server.StubServer [port]
+ * Run standalone (README): mvn -q compile exec:java -Dexec.mainClass=server.StubServer -Dport=8080
  */
 package server;
 
@@ -144,7 +144,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        StubServer server = new StubServer(Integer.getInteger("port", 8080));
         System.out.println("Server stand-in on " + server.getBaseUrl());
     }
 }
