@@ -54,10 +54,6 @@ public class TotalApp extends Application {
         return "&token=" + (instance == null ? "" : prefs().getString("token", ""));
     }
 
-    public static void setAuthToken(String token) {
-        prefs().edit().putString("token", token).apply();
-    }
-
     public static String getDomain() {
         return Uri.parse(getBaseUrl()).getAuthority();
     }
