@@ -27,9 +27,10 @@ public class PicassoTrustAll {
         return TotalApp.getBaseUrl() + "/" + (path.startsWith("/") ? path.substring(1) : path);
     }
 
+    /** The view keeps its drawable (its placeholder) while the image loads and when it cannot be loaded. */
     public static void loadImage(String path, ImageView imageView) {
         if (imageView == null || path == null || path.trim().isEmpty()) return;
-        getInstance(imageView.getContext()).load(toUrl(path.trim())).into(imageView);
+        getInstance(imageView.getContext()).load(toUrl(path.trim())).noPlaceholder().into(imageView);
     }
 
     /** Forgets the cached images (after an upload replaced one). */

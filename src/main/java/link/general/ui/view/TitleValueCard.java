@@ -134,10 +134,8 @@ public class TitleValueCard extends LinearLayout {
     /** Loads a server picture (absolute or relative to the base URL); none keeps the placeholder. */
     public void loadAvatarLeft(String url) {
         leftImage.setVisibility(VISIBLE);
-        if (TextUtils.isEmpty(url))
-            leftImage.setImageDrawable(placeholder);
-        else
-            PicassoTrustAll.loadImage(url, leftImage);
+        leftImage.setImageDrawable(placeholder);
+        PicassoTrustAll.loadImage(url, leftImage);
     }
 
     /**

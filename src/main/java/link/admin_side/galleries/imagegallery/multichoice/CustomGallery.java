@@ -4,11 +4,4 @@ package link.admin_side.galleries.imagegallery.multichoice;
 public class CustomGallery {
     public String sdcardPath;
     public boolean isSeleted;
-
-    public CustomGallery() {
-    }
-
-    public CustomGallery(String sdcardPath) {
-        this.sdcardPath = sdcardPath;
-    }
 }
