@@ -32,6 +32,9 @@ final class PermissionsApi {
             JsonObject category = record(s, list, r.get("id"));
             category.addProperty("title", r.get("title").trim());
             if (!category.has("image")) category.addProperty("image", "");
+            for (JsonElement item : s.list(kind(r, "items")))
+                if (item.getAsJsonObject().get("category").getAsString().equals(category.get("id").getAsString()))
+                    item.getAsJsonObject().addProperty("category_title", category.get("title").getAsString());
             return answer("item", category);
         });
         s.on("permissions", "removeCategory", r -> {

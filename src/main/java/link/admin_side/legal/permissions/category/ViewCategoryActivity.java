@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -166,6 +167,7 @@ public class ViewCategoryActivity extends ActivityNavigateMoxy implements Permis
         flexibleAdapter = new BaseFlexibleAdapter<>(flexibleItems);
 
         flexibleAdapter.addListener(this);
+        infoCellStateEmpty.setVisibility(flexibleAdapter.getMainItemCount() == 0 ? View.VISIBLE : View.GONE);
 
         // The footer add button appears only when there are three or more categories. The header
         // is added afterwards and is not counted.

@@ -12,22 +12,28 @@ import java.util.List;
 
 import link.admin_side.galleries.models.AbstractItem;
 import link.babysdays.R;
+import link.general.ui.interfaces.FooterButtonActionable;
 
 /**
- * Header of the category list: an explaining text and a progress bar shown while a request runs.
+ * Header of the category list: an explaining text, the add button of the list's screen (its
+ * FooterButtonActionable) and a progress bar shown while a request runs.
  */
 public class PermissionsCategoryViewHead extends AbstractItem<PermissionsCategoryViewHead.HeadViewHolder> {
 
-    private final int text;
+    private final int text, button;
+    private final FooterButtonActionable screen;
     private boolean requestInProgress;
 
     public PermissionsCategoryViewHead(Context context, boolean isPolicies) {
-        this(isPolicies ? R.string.policyCategory_overview_head : R.string.permissionCategory_overview_head);
+        this(context, isPolicies ? R.string.policyCategory_overview_head : R.string.permissionCategory_overview_head,
+                isPolicies ? R.string.policyCategory_overview_button : R.string.permissionCategory_overview_button);
     }
 
-    protected PermissionsCategoryViewHead(int text) {
+    protected PermissionsCategoryViewHead(Context screen, int text, int button) {
         super("head");
         this.text = text;
+        this.button = button;
+        this.screen = (FooterButtonActionable) screen;
     }
 
     public void setRequestInProgress(boolean requestInProgress) {
@@ -47,17 +53,20 @@ public class PermissionsCategoryViewHead extends AbstractItem<PermissionsCategor
     @Override
     public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, HeadViewHolder holder, int position, List<Object> payloads) {
         holder.text.setText(text);
+        holder.add.setText(button);
+        holder.add.setOnClickListener(v -> screen.onFooterButtonClick());
         holder.progress.setVisibility(requestInProgress ? View.VISIBLE : View.GONE);
     }
 
     public static class HeadViewHolder extends FlexibleViewHolder {
 
-        final TextView text;
+        final TextView text, add;
         final View progress;
 
         HeadViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
             super(view, adapter);
             text = view.findViewById(R.id.permissions_head_text);
+            add = view.findViewById(R.id.permissions_head_add);
             progress = view.findViewById(R.id.permissions_head_progress);
         }
     }

@@ -11,6 +11,7 @@ import link.babysdays.R;
 public class PermissionsGroupViewHead extends PermissionsCategoryViewHead {
 
     public PermissionsGroupViewHead(Context context, boolean isPolicies) {
-        super(isPolicies ? R.string.policyGroup_overview_head : R.string.permissionGroup_view_head);
+        super(context, isPolicies ? R.string.policyGroup_overview_head : R.string.permissionGroup_view_head,
+                isPolicies ? R.string.policyGroup_overview_button : R.string.permissionGroup_view_button);
     }
 }
