@@ -1,13 +1,22 @@
-/* Stand-in server calls of the visitors book (not the real server): controller=visitors, tasks list, save, delete; store key "visitors". */
+/*
+ * Stand-in server calls of the visitors book (not the real server): controller=visitors, tasks list, save, delete; store key "visitors".
+ * A seeded visitor gives "month" (months from the current one) and "day"; it is served with the "date" they name.
+ */
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.YearMonth;
+
 class VisitorsApi {
 
     static void register(StubServer s) {
+        for (JsonElement e : s.list("visitors")) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.has("month")) v.addProperty("date", YearMonth.now().plusMonths(v.remove("month").getAsInt()).atDay(v.remove("day").getAsInt()).toString());
+        }
         // month "MM", year "yyyy" (missing: any year); each visitor's date is "yyyy-MM-dd"
         s.on("visitors", "list", request -> {
             String month = request.get("month"), year = request.get("year");

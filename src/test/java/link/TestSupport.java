@@ -4,8 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import link.general.TotalApp;
 import server.StubServer;
@@ -39,5 +46,18 @@ public final class TestSupport {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The texts of the TextViews under root that have the id (0: of every TextView), in layout order. */
+    public static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        if (root instanceof TextView && (id == 0 || root.getId() == id)) texts.add(((TextView) root).getText().toString());
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) texts.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        return texts;
+    }
+
+    /** The message of the dialog shown last. */
+    public static String dialogMessage() {
+        return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
     }
 }

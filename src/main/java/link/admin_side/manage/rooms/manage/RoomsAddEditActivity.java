@@ -210,7 +210,7 @@ public class RoomsAddEditActivity extends ActivityNavigateMoxy implements SeekBa
         ratioSeekTxt=findViewById(R.id.edit_room_ratio_hint);
         ratioSeekTxt.setText("1:12");
         capacitySeekTxt=findViewById(R.id.edit_room_capacity_hint);
-        capacitySeekTxt.setText("10"+getString(R.string.rooms_addEdit_edittext_children_android));
+        capacitySeekTxt.setText("10 "+getString(R.string.rooms_addEdit_edittext_children_android));
         ageSeekBar = new RangeSeekBar<>(0,200, RoomsAddEditActivity.this);
         ageSeekBar.setOnRangeSeekBarChangeListener(( bar, minValue, maxValue) -> {
             editAgeFrom.setText(String.valueOf(minValue));
@@ -244,8 +244,8 @@ public class RoomsAddEditActivity extends ActivityNavigateMoxy implements SeekBa
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.buttonAddPos:
+                editRoomName.setText(editRoomName.getText().toString().replace("\"", ""));
                 if(!TextUtils.isEmpty(editRoomName.getText().toString())){
-                    editRoomName.setText(editRoomName.getText().toString().replace("\"", ""));
                     if(roomList!=null&&roomList.getRoomList()!=null&&!roomList.getRoomList().isEmpty()){
                         for (int i=0;i<roomList.getRoomList().size();i++){
                             if(roomList.getRoomList().get(i).getTitle().equalsIgnoreCase(editRoomName.getText().toString())&&!roomList.getRoomList().get(i).getTitle().equalsIgnoreCase(title)){

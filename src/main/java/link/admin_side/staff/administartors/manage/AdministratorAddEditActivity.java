@@ -448,7 +448,6 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
                             JSONObject inObj = passObjResult.getJSONObject("messages");
                             try {
                                 LogApp.debug("adminedit", "inObj " + (inObj != null));
-                                LogApp.debug("adminedit", "email " + (inObj.getString("email") != null));
                                 if (inObj != null && inObj.getString("username") != null) {
                                     showDialogRemove(getString(R.string.warning_same_name));
 

@@ -20,9 +20,5 @@ public class Visitors implements Serializable {
         public String getLast_name() {
             return last_name;
         }
-
-        public String getDate() {
-            return date;
-        }
     }
 }

@@ -1,0 +1,42 @@
+package link.admin_side.settings.visitors.visitor.overview;
+
+import static link.TestSupport.texts;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import link.TestSupport;
+import link.babysdays.R;
+import link.general.ui.activity.ActivityNavigateMoxy;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VisitorsOverviewFragmentTest {
+    private final StubServer server = TestSupport.startServer();
+
+    public VisitorsOverviewFragmentTest() throws Exception {
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void sameListInHostActivity() throws Exception {
+        ActivityNavigateMoxy host = Robolectric.buildActivity(ActivityNavigateMoxy.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VisitorsOverviewFragment()).commitNow();
+        View list = host.findViewById(R.id.rvList);
+        VisitorsOverviewActivityTest.checkMonths(list);
+        list.findViewById(R.id.base_footer_button).performClick();
+        VisitorsOverviewActivityTest.addNina(shadowOf(host).getNextStartedActivity());
+        TestSupport.waitFor(() -> texts(list, R.id.visitorName).contains("Nina Adams"));
+    }
+}
