@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Parcelable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -48,8 +46,6 @@ public class ScreenRunner {
         Thread.sleep(1000);
         TestSupport.settle();
         View root = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getClass().getName() + " shows:");
-        print(root);
         try {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -62,6 +58,8 @@ public class ScreenRunner {
         } catch (Throwable e) {
             System.out.println("== no picture: " + e);
         }
+        System.out.println("== " + activity.getClass().getName() + " shows:");
+        System.out.print(TestSupport.shown(root));
         server.stop();
     }
 
@@ -79,14 +77,6 @@ public class ScreenRunner {
             intent.putExtra(name, value.getAsInt());
         } else {
             intent.putExtra(name, value.getAsString());
-        }
-    }
-
-    private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) System.out.println(((TextView) view).getText());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
         }
     }
 }
