@@ -1,6 +1,6 @@
 package link.admin_side.manage.rooms.manage;
 
-import static link.TestSupport.dialogMessage;
+import static link.TestSupport.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

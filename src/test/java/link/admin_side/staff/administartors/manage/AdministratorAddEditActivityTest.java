@@ -1,6 +1,6 @@
 package link.admin_side.staff.administartors.manage;
 
-import static link.TestSupport.dialogMessage;
+import static link.TestSupport.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
