@@ -25,10 +25,6 @@ public class AOLObject implements Parcelable {
         return itemKey;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getSampleNextStep() {
         return sampleNextStep;
     }
