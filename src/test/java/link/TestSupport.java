@@ -15,6 +15,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.Robolectric;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.rules.ExternalResource;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,6 +40,27 @@ public final class TestSupport {
         StubServer server = new StubServer(0);
         TotalApp.setBaseUrl(server.getBaseUrl());
         return server;
+    }
+
+    /** The stand-in for one test: started before it, stopped after it. */
+    public static class Server extends ExternalResource {
+        public JsonObject store;
+        private StubServer stub;
+
+        @Override
+        protected void before() throws Exception {
+            stub = startServer();
+            store = stub.store;
+        }
+
+        @Override
+        protected void after() {
+            stub.stop();
+        }
+
+        public JsonArray list(String name) {
+            return stub.list(name);
+        }
     }
 
     /** Runs the main looper until the condition holds (loopj posts its callbacks there from a worker thread). */

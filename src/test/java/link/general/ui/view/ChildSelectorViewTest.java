@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +32,14 @@ import link.TestSupport;
 import link.babysdays.R;
 import link.general.selectors.children.ChildrenDeselectActivity;
 import link.general.selectors.children.ChildrenSelectActivity;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChildSelectorViewTest {
-    private final StubServer server = TestSupport.startServer();
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
     private final ChildSelectorView selector = new ChildSelectorView(host);
     private final List<String> events = new ArrayList<>();
-
-    public ChildSelectorViewTest() throws Exception {
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     /** Taps the selector, taps these rows of the picker it opens (and Done when several may be chosen). */
     public static Intent pick(Activity host, ChildSelectorView selector, int... rows) throws Exception {

@@ -12,8 +12,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AddEditCategoryActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     private static void save(AddEditCategoryActivity form, String title) throws InterruptedException {
         ((EditText) form.findViewById(R.id.permissions_title)).setText(title);

@@ -17,8 +17,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,8 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ViewCategoryActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     static ViewCategoryActivity open(boolean policies) {
         PermissionMenuActivity menu = Robolectric.buildActivity(PermissionMenuActivity.class,

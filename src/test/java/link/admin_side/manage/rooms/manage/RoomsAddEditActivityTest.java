@@ -40,7 +40,7 @@ import link.admin_side.manage.rooms.data.RoomList;
 import link.babysdays.R;
 import link.general.ui.RangeSeekBar;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,22 +53,18 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomsAddEditActivityTest {
-    private final StubServer server = TestSupport.startServer();
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     private final List<String> sent = new ArrayList<>();
     private RoomsAddEditActivity activity;
 
-    public RoomsAddEditActivityTest() throws Exception {
+    public RoomsAddEditActivityTest() {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 sent.add(intent.getAction());
             }
         }, new IntentFilter("roomChanged") {{ addAction("changes_happened"); }});
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private void open(Intent intent, String rooms) {

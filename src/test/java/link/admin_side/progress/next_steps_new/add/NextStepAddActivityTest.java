@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +36,12 @@ import link.babysdays.R;
 import link.general.models.BaseChildObject;
 import link.general.progress_aol.models.AOLObject;
 import link.general.ui.view.ChildSelectorViewTest;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NextStepAddActivityTest {
-    private final StubServer server = TestSupport.startServer();
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     private NextStepAddActivity activity;
-
-    public NextStepAddActivityTest() throws Exception {
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private void open(NextStepAddActivity.TypeNS type, AOLObject aol) {
         BaseChildObject amy = new Gson().fromJson("{id:1,first_name:'Amy',last_name:'Brown',birth_date:'2021-03-14',room_title:'Tots'}", BaseChildObject.class);

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +29,10 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NextStepParentPendingActivityTest {
-    private final StubServer server = TestSupport.startServer();
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     private NextStepParentPendingActivity activity;
     private LinearLayout rows;
-
-    public NextStepParentPendingActivityTest() throws Exception {
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private void open(String extra, String value) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NextStepParentPendingActivity.class).putExtra(extra, value);

@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import link.TestSupport;
 import link.babysdays.R;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AOLSelectActivityTest {
-    private final StubServer server = TestSupport.startServer();
-
-    public AOLSelectActivityTest() throws Exception {
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     /** Lays the whole outcome list out and taps the rows with these titles; answers every row by its title, in order. */
     public static Map<String, View> tap(AOLSelectActivity screen, String... titles) throws Exception {

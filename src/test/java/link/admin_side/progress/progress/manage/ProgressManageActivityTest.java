@@ -13,28 +13,17 @@ import androidx.appcompat.app.AlertDialog;
 import link.TestSupport;
 import link.babysdays.R;
 import link.general.ui.view.ViewCard;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgressManageActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void pickedOptionShowsOnItsCard() throws Exception {

@@ -24,6 +24,7 @@ import link.babysdays.R;
 import link.general.TotalApp;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +34,12 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdministratorAddEditActivityTest {
-    private final StubServer server = TestSupport.startServer();
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     private AdministratorAddEditActivity activity;
 
-    public AdministratorAddEditActivityTest() throws Exception {
-    }
-
     @After
-    public void stop() {
-        server.stop();
+    public void resetAcl() {
         TotalApp.ACL = "1";
     }
 

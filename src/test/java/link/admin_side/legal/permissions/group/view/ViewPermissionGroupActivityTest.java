@@ -15,8 +15,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +25,12 @@ import link.TestSupport;
 import link.admin_side.legal.permissions.PermissionMenuActivity;
 import link.admin_side.legal.permissions.group.AddEditItemActivity;
 import link.babysdays.R;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewPermissionGroupActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void deletesToEmptyThenMakesGroupFromTickedPermissions() throws Exception {

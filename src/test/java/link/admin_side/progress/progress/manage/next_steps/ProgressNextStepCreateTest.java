@@ -12,27 +12,16 @@ import com.google.gson.JsonObject;
 
 import link.TestSupport;
 import link.babysdays.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgressNextStepCreateTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void storesNextStepWithItsSteps() throws Exception {

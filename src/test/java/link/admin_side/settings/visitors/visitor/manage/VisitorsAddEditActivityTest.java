@@ -13,7 +13,7 @@ import java.time.LocalDate;
 import link.TestSupport;
 import link.babysdays.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,15 +24,8 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsAddEditActivityTest {
-    private final StubServer server = TestSupport.startServer();
-
-    public VisitorsAddEditActivityTest() throws Exception {
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void saysWhatIsMissingThenSaves() throws Exception {

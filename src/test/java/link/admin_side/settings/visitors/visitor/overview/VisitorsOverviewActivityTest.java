@@ -21,7 +21,7 @@ import link.TestSupport;
 import link.admin_side.settings.visitors.visitor.manage.VisitorsAddEditActivity;
 import link.babysdays.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +32,8 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsOverviewActivityTest {
-    private final StubServer server = TestSupport.startServer();
-
-    public VisitorsOverviewActivityTest() throws Exception {
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     /** The header text of the month this many months from now. */
     static String month(int months) {

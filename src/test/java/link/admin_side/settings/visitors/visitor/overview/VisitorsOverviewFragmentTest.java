@@ -9,25 +9,17 @@ import link.TestSupport;
 import link.babysdays.R;
 import link.general.ui.activity.ActivityNavigateMoxy;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsOverviewFragmentTest {
-    private final StubServer server = TestSupport.startServer();
-
-    public VisitorsOverviewFragmentTest() throws Exception {
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void sameListInHostActivity() throws Exception {

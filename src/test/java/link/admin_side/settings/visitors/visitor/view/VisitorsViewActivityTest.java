@@ -15,25 +15,17 @@ import link.TestSupport;
 import link.admin_side.settings.visitors.visitor.overview.VisitorsOverviewActivity;
 import link.babysdays.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsViewActivityTest {
-    private final StubServer server = TestSupport.startServer();
-
-    public VisitorsViewActivityTest() throws Exception {
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void opensOnTappedVisitorAndSwipes() throws Exception {

@@ -13,8 +13,7 @@ import android.widget.TextView;
 import link.TestSupport;
 import link.admin_side.medical.medical_sections.accident.accidents.view.Locations;
 import link.babysdays.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,8 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationAddActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void addsAndRenamesLocation() throws Exception {
