@@ -244,8 +244,8 @@ public class RoomsAddEditActivity extends ActivityNavigateMoxy implements SeekBa
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.buttonAddPos:
-                editRoomName.setText(editRoomName.getText().toString().replace("\"", ""));
                 if(!TextUtils.isEmpty(editRoomName.getText().toString())){
+                    editRoomName.setText(editRoomName.getText().toString().replace("\"", ""));
                     if(roomList!=null&&roomList.getRoomList()!=null&&!roomList.getRoomList().isEmpty()){
                         for (int i=0;i<roomList.getRoomList().size();i++){
                             if(roomList.getRoomList().get(i).getTitle().equalsIgnoreCase(editRoomName.getText().toString())&&!roomList.getRoomList().get(i).getTitle().equalsIgnoreCase(title)){

@@ -86,7 +86,7 @@ public class RoomsAddEditActivityTest {
     @Test
     public void addsRoomWithPhoto() throws Exception {
         open(new Intent(), server.store.toString());
-        type(R.id.editTextPos, "\"");
+        type(R.id.editTextPos, "");
         save();
         assertEquals("Please complete all fields:\nRoom name", dialogText());
         type(R.id.editTextPos, "\"toddlers\"");

@@ -82,9 +82,8 @@ public class VisitorsViewActivity extends ActivityNavigateMoxy implements ViewPa
 
     @Override
     public void onPageSelected(int position) {
-        // The description follows the selected page's visitor.
+        // The name and description follow the selected page's visitor.
         currPosition = position;
-        infocellRightAvatar.setAvatar(visitors.visitors.get(position).photo_path);
         infocellRightAvatar.setChildName(visitors.visitors.get(position).getFirst_name(),visitors.visitors.get(position).getLast_name());
         infocellRightAvatar.setDescription(Html.fromHtml(getResources().getString(R.string.settings_visitors_view_infocell_picture_android,
                 visitors.visitors.get(position).getFirst_name(),
