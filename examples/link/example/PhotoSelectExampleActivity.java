@@ -11,7 +11,6 @@ import java.io.File;
 import java.util.List;
 
 import link.general.managers.photomanager.models.PhotoAddedModel;
-import link.general.managers.photomanager.models.PhotoPersonModel;
 import link.general.ui.view.PhotoSelectView;
 
 /**
@@ -31,7 +30,6 @@ public class PhotoSelectExampleActivity extends AppCompatActivity implements Pho
         root.setOrientation(LinearLayout.VERTICAL);
         photoSelectView = new PhotoSelectView(this);
         photoSelectView.setPhotoIdentifier(this);
-        photoSelectView.setPersonModel(new PhotoPersonModel("1", "Example child"));
         root.addView(photoSelectView);
         setContentView(root);
     }

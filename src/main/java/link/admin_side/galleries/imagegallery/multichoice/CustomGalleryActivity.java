@@ -46,8 +46,6 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy {
             if (image.isSeleted) paths.add(image.sdcardPath);
         }
         allPath = paths.toArray(new String[0]);
-        resized = allPath.clone();
-        thumbnail = allPath.clone();
         setResult(paths.isEmpty() ? RESULT_CANCELED : RESULT_OK);
         finish();
     }

@@ -11,12 +11,10 @@ import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
  */
 public class PendingObservationModel implements Serializable {
 
-    public String id;
     public String type;
     public ArrayList<ProgressModelItem> progressItems = new ArrayList<>();
 
     public static class ProgressModelItem implements Serializable {
-        public String id;
         public String title;
         public String type;
         public ArrayList<AOLInteractItemModel> eyos = new ArrayList<>();

@@ -63,7 +63,6 @@ public class MedicalShortMedActivity extends ActivityNavigateMoxy implements Med
         child = (Child) getIntent().getSerializableExtra("child");
         isLong = getIntent().getBooleanExtra("isLong", false);
         isParent = getIntent().getBooleanExtra("isParent", false);
-        childMan = null;
         usersList = null;
         copyMed = null;
         setTextToActionBar(getString(isLong ? R.string.med_add_long_toolbar : R.string.med_add_short_toolbar));
@@ -111,15 +110,15 @@ public class MedicalShortMedActivity extends ActivityNavigateMoxy implements Med
     }
 
     private void loaded() {
-        if (--pending > 0 || isFinishing()) {
+        if (--pending > 0) {
             return;
         }
         if (loadFailed) {
             showAlertDialog(getString(R.string.med_load_error));
         }
         MedicalViewItem.Medication med = new MedicalViewItem.Medication();
-        med.first_name = child != null ? child.getFirst_name() : "";
-        med.last_name = child != null ? child.getLast_name() : "";
+        med.first_name = child.getFirst_name();
+        med.last_name = child.getLast_name();
         LinearLayout selectorBox = findViewById(R.id.med_selector_box);
         LinearLayout doseBox = findViewById(R.id.med_dose_box);
         LinearLayout routineBox = findViewById(R.id.med_routine_box);
@@ -149,9 +148,7 @@ public class MedicalShortMedActivity extends ActivityNavigateMoxy implements Med
             return;
         }
         RequestParams params = new RequestParams();
-        if (child != null) {
-            params.put("child_id", String.valueOf(child.getId()));
-        }
+        params.put("child_id", String.valueOf(child.getId()));
         params.put("long_term", isLong ? "1" : "0");
         params.put("parent", isParent ? "1" : "0");
         params.put("medication_id", picked.id);

@@ -131,10 +131,10 @@ public class MedicationPrviousDose {
             data.put("dosage_given", editText9.getText().toString());
             if (editText9.getText().toString().equalsIgnoreCase(context.getString(R.string.word_yes))) {
                 data.put("dosage_given_description", editText11.getText().toString());
-                data.put("given_by", editText12.getTag().toString());
                 data.put("date", editText13.getTag().toString());
                 data.put("time", editText14.getTag().toString());
                 data.put("additional_notes", editText15.getText().toString());
+                data.put("given_by", editText12.getTag().toString());
             }
             LogApp.debug("medic", "HASHMAP " + data);
         } catch (Exception e) {

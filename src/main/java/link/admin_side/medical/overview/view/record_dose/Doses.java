@@ -1,15 +1,13 @@
 package link.admin_side.medical.overview.view.record_dose;
 
-import java.io.Serializable;
-
-public class Doses implements Serializable {
+public class Doses {
     public Record longview, shortview;
 
-    public static class Record implements Serializable {
+    public static class Record {
         public MedicShort medicShort;
     }
 
-    public static class MedicShort implements Serializable {
+    public static class MedicShort {
         public String first_name, last_name;
         public String treatment_routine, treatment_emergency;
         public String training_administrator, training_for, training_by, training_date;

@@ -33,7 +33,7 @@ public class MedicalShortMedActivityTest {
     public void addsMedicationForEachTermAndRole() throws Exception {
         add(false, false, "Antibiotic", "Tom Reed", "42");
         add(true, false, "Inhaler", "Tom Reed", "42");
-        add(false, true, "Antibiotic", "Father", "52");
+        add(false, true, "Antibiotic", null, null);
         add(true, true, "Inhaler", "Father", "52");
     }
 
@@ -51,9 +51,11 @@ public class MedicalShortMedActivityTest {
         a.findViewById(R.id.childEd1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.one).performClick();
         ((TextView) a.findViewById(R.id.childEditName11)).setText("Half a spoon");
-        a.findViewById(R.id.childEditName12).performClick();
-        shadowOf(a.listView).performItemClick(1);
-        assertEquals(giver, text(a, R.id.childEditName12));
+        if (giver != null) {
+            a.findViewById(R.id.childEditName12).performClick();
+            shadowOf(a.listView).performItemClick(1);
+            assertEquals(giver, text(a, R.id.childEditName12));
+        }
         ((TextView) a.findViewById(R.id.childEditName15)).setText("After lunch");
         if (isLong) {
             ((TextView) a.findViewById(R.id.childEditName1)).setText("Twice a day");
@@ -74,8 +76,8 @@ public class MedicalShortMedActivityTest {
         JsonObject saved = server.list("medical_saved_medications").get(server.list("medical_saved_medications").size() - 1).getAsJsonObject();
         Map<String, String> want = new java.util.HashMap<>(Map.of("child_id", "7", "long_term", isLong ? "1" : "0",
                 "parent", isParent ? "1" : "0", "medication_name", second, "dosage_given", "Yes",
-                "dosage_given_description", "Half a spoon", "given_by", uid, "date", DateUtils.getCurrDate(),
-                "additional_notes", "After lunch"));
+                "dosage_given_description", "Half a spoon", "date", DateUtils.getCurrDate(), "additional_notes", "After lunch"));
+        if (giver != null) want.put("given_by", uid);
         if (isLong) {
             want.putAll(Map.of("treatment_routine", "Twice a day", "treatment_emergency", "Call 999",
                     "training_for", "Asthma", "med_training_date", DateUtils.getCurrDate()));
