@@ -95,7 +95,7 @@ public class ChildrenSelectActivity extends ActivityNavigateMoxy {
         List<String> chosen = getIntent().getStringArrayListExtra("chosenChildren");
         List<String> names = new ArrayList<>();
         for (Child child : all) {
-            if (excluded == null || !excluded.contains(String.valueOf(child.getId()))) {
+            if (!excluded.contains(String.valueOf(child.getId()))) {
                 children.add(child);
                 names.add(child.getFirst_name() + " " + child.getLast_name());
             }
