@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (not the real one): the permissions and policies calls, controller=permissions.
  * Every call carries policies=0/1 and works on that kind's own lists in the store: permission_categories,
- * permission_items, permission_groups, or policy_categories, policy_items, policy_groups (seed-permissions.json).
+ * permission_items, permission_groups, or policy_categories, policy_items, policy_groups (seed.json).
  * Every answer has result.success; a refused call has result.msg.
  */
 package server;
@@ -31,7 +31,6 @@ final class PermissionsApi {
             if (refused != null) return fail(refused);
             JsonObject category = record(s, list, r.get("id"));
             category.addProperty("title", r.get("title").trim());
-            if (!category.has("image")) category.addProperty("image", "");
             for (JsonElement item : s.list(kind(r, "items")))
                 if (item.getAsJsonObject().get("category").getAsString().equals(category.get("id").getAsString()))
                     item.getAsJsonObject().addProperty("category_title", category.get("title").getAsString());
@@ -53,7 +52,7 @@ final class PermissionsApi {
             if (refused != null) return fail(refused);
             JsonObject item = record(s, list, r.get("id"));
             item.addProperty("title", r.get("title").trim());
-            item.addProperty("content", r.get("content") == null ? "" : r.get("content"));
+            item.addProperty("content", r.get("content"));
             String date = r.get("starting");
             if (date != null)
                 item.addProperty("review", date.matches("\\d{2}\\.\\d{2}\\.\\d{4}")
@@ -80,7 +79,6 @@ final class PermissionsApi {
         s.on("permissions", "saveGroup", r -> {
             JsonArray list = s.list(kind(r, "groups"));
             String refused = refused(list, r);
-            if (refused == null && (r.get("items") == null || r.get("items").isEmpty())) refused = "items missing";
             if (refused != null) return fail(refused);
             JsonObject group = record(s, list, r.get("id"));
             group.addProperty("title", r.get("title").trim());

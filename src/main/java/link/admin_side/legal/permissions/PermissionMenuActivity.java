@@ -19,11 +19,9 @@ public class PermissionMenuActivity extends ActivityNavigateMoxy {
     public static final String EXTRA_POLICIES = "isPolicies";
 
     /**
-     * Read by every screen of this part; set again whenever the menu is shown.
+     * Read by every screen of this part.
      */
     public static boolean isPolicies;
-
-    private boolean policies;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,18 +29,11 @@ public class PermissionMenuActivity extends ActivityNavigateMoxy {
         if (isFinishing())
             return;
         setContentView(R.layout.permissions_menu);
-        policies = getIntent().getBooleanExtra(EXTRA_POLICIES, false);
-        isPolicies = policies;
-        textViewTitleBabys.setText(getString(policies ? R.string.policies_menu_toolbar : R.string.permissions_menu_toolbar));
-        open(R.id.permissions_menu_categories, policies ? R.string.policyCategory_overview_toolbar : R.string.permissionCategory_overview_toolbar, ViewCategoryActivity.class);
-        open(R.id.permissions_menu_groups, policies ? R.string.policyGroup_overview_toolbar : R.string.permissionGroup_view_toolbar, ViewPermissionGroupActivity.class);
-        open(R.id.permissions_menu_add, policies ? R.string.policies_add_toolbar : R.string.permissions_add_toolbar, PermissionAddEditActivity.class);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        isPolicies = policies;
+        isPolicies = getIntent().getBooleanExtra(EXTRA_POLICIES, false);
+        textViewTitleBabys.setText(getString(isPolicies ? R.string.policies_menu_toolbar : R.string.permissions_menu_toolbar));
+        open(R.id.permissions_menu_categories, isPolicies ? R.string.policyCategory_overview_toolbar : R.string.permissionCategory_overview_toolbar, ViewCategoryActivity.class);
+        open(R.id.permissions_menu_groups, isPolicies ? R.string.policyGroup_overview_toolbar : R.string.permissionGroup_view_toolbar, ViewPermissionGroupActivity.class);
+        open(R.id.permissions_menu_add, isPolicies ? R.string.policies_add_toolbar : R.string.permissions_add_toolbar, PermissionAddEditActivity.class);
     }
 
     private void open(int buttonId, int text, Class<?> screen) {

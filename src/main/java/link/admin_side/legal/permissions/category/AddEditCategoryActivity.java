@@ -1,10 +1,7 @@
 package link.admin_side.legal.permissions.category;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.loopj.android.http.RequestParams;
 
@@ -15,7 +12,6 @@ import link.admin_side.legal.permissions.category.model.CategoriesModelItems;
 import link.admin_side.legal.permissions.permission.PermissionModel;
 import link.babysdays.R;
 import link.general.ui.activity.ActivityNavigateMoxy;
-import link.general.utils.NetworkUtils;
 import link.general.utils.TextUtils;
 
 /**
@@ -54,18 +50,6 @@ public class AddEditCategoryActivity extends ActivityNavigateMoxy {
         RequestParams params = new RequestParams("title", title);
         if (category != null)
             params.put("id", category.getId());
-        showProgressDialog();
-        NetworkUtils.getAsyncHttp(this).post(PermissionModel.url("saveCategory"), params, new PermissionModel.Reply() {
-            @Override
-            protected void onReply(boolean ok, String raw) {
-                disProgressDialog();
-                if (ok) {
-                    LocalBroadcastManager.getInstance(AddEditCategoryActivity.this).sendBroadcast(new Intent(ViewCategoryActivity.PERMISSION_ADDED));
-                    AddEditCategoryActivity.this.finish();
-                } else if (!resultMsg(raw).isEmpty()) {
-                    showAlertDialog(resultMsg(raw));
-                }
-            }
-        });
+        PermissionModel.send(this, "saveCategory", params, ViewCategoryActivity.PERMISSION_ADDED);
     }
 }

@@ -1,13 +1,10 @@
 package link.admin_side.legal.permissions.group;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
@@ -53,7 +50,7 @@ public class AddEditItemActivity extends ActivityNavigateMoxy {
                 if (ok)
                     initView(new Gson().fromJson(raw, PermissionFullGroupItems.class));
                 else
-                    alertResult(raw);
+                    alert(AddEditItemActivity.this, raw);
             }
         });
     }
@@ -99,24 +96,6 @@ public class AddEditItemActivity extends ActivityNavigateMoxy {
         }
         RequestParams params = new RequestParams("title", editTitle.getText().toString().trim());
         params.put("items", chosen.toString());
-        showProgressDialog();
-        NetworkUtils.getAsyncHttp(this).post(PermissionModel.url("saveGroup"), params, new PermissionModel.Reply() {
-            @Override
-            protected void onReply(boolean ok, String raw) {
-                disProgressDialog();
-                if (ok) {
-                    LocalBroadcastManager.getInstance(AddEditItemActivity.this).sendBroadcast(new Intent(ViewPermissionGroupActivity.PERMISSION_ADDED));
-                    AddEditItemActivity.this.finish();
-                } else {
-                    alertResult(raw);
-                }
-            }
-        });
-    }
-
-    private void alertResult(String raw) {
-        String msg = PermissionModel.Reply.resultMsg(raw);
-        if (!msg.isEmpty())
-            showAlertDialog(msg);
+        PermissionModel.send(this, "saveGroup", params, ViewPermissionGroupActivity.PERMISSION_ADDED);
     }
 }

@@ -1,6 +1,9 @@
 package link.admin_side.legal.permissions.permission;
 
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -10,14 +13,15 @@ import link.admin_side.legal.permissions.group.ItemAdded;
 import link.admin_side.legal.permissions.group.view.PermissionGroupView;
 import link.general.TotalApp;
 import link.general.remote.BaseResponseHandler;
+import link.general.ui.activity.ActivityNavigateMoxy;
 import link.general.utils.NetworkUtils;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Saves a permission or policy, and holds what every call of this part shares: the URL and the
- * reading of result.success.
+ * Saves a permission or policy, and holds what every call of this part shares: the URL, the
+ * reading of result.success and the saving of a form.
  */
 public class PermissionModel {
 
@@ -29,18 +33,14 @@ public class PermissionModel {
         this.listener = listener;
     }
 
-    public void addPermission(RequestParams params, PermissionGroupView view) {
-        save(params, view);
-    }
-
     /**
      * params carry "id" of the edited entry.
      */
     public void editPermission(RequestParams params, PermissionGroupView view) {
-        save(params, view);
+        addPermission(params, view);
     }
 
-    private void save(RequestParams params, PermissionGroupView view) {
+    public void addPermission(RequestParams params, PermissionGroupView view) {
         view.onStartRequest();
         client.post(url("savePermission"), params, new Reply() {
             @Override
@@ -49,6 +49,25 @@ public class PermissionModel {
                     listener.onAdded();
                 else
                     view.onError(raw);
+            }
+        });
+    }
+
+    /**
+     * Posts a form of this part; when saved, sends the broadcast and closes the form.
+     */
+    public static void send(ActivityNavigateMoxy form, String task, RequestParams params, String broadcast) {
+        form.showProgressDialog();
+        NetworkUtils.getAsyncHttp(form).post(url(task), params, new Reply() {
+            @Override
+            protected void onReply(boolean ok, String raw) {
+                form.disProgressDialog();
+                if (ok) {
+                    LocalBroadcastManager.getInstance(form).sendBroadcast(new Intent(broadcast));
+                    form.finish();
+                } else {
+                    alert(form, raw);
+                }
             }
         });
     }
@@ -69,13 +88,12 @@ public class PermissionModel {
         protected abstract void onReply(boolean ok, String raw);
 
         /**
-         * result.msg of an answer, or "" when it has none.
+         * Shows result.msg of an answer, if it has one.
          */
-        public static String resultMsg(String raw) {
+        public static void alert(ActivityNavigateMoxy screen, String raw) {
             try {
-                return new JSONObject(raw).getJSONObject("result").getString("msg");
-            } catch (Exception e) {
-                return "";
+                screen.showAlertDialog(new JSONObject(raw).getJSONObject("result").getString("msg"));
+            } catch (Exception ignored) {
             }
         }
 

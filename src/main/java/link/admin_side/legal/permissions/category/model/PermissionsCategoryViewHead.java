@@ -15,8 +15,8 @@ import link.babysdays.R;
 import link.general.ui.interfaces.FooterButtonActionable;
 
 /**
- * Header of the category list: an explaining text, the add button of the list's screen (its
- * FooterButtonActionable) and a progress bar shown while a request runs.
+ * Header of the category list: an explaining text and the add button of the list's screen (its
+ * FooterButtonActionable), always shown; the footer repeats it from three entries on.
  */
 public class PermissionsCategoryViewHead extends AbstractItem<PermissionsCategoryViewHead.HeadViewHolder> {
 
@@ -55,19 +55,17 @@ public class PermissionsCategoryViewHead extends AbstractItem<PermissionsCategor
         holder.text.setText(text);
         holder.add.setText(button);
         holder.add.setOnClickListener(v -> screen.onFooterButtonClick());
-        holder.progress.setVisibility(requestInProgress ? View.VISIBLE : View.GONE);
+        holder.add.setEnabled(!requestInProgress);
     }
 
     public static class HeadViewHolder extends FlexibleViewHolder {
 
         final TextView text, add;
-        final View progress;
 
         HeadViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
             super(view, adapter);
             text = view.findViewById(R.id.permissions_head_text);
             add = view.findViewById(R.id.permissions_head_add);
-            progress = view.findViewById(R.id.permissions_head_progress);
         }
     }
 }
