@@ -6,7 +6,6 @@
 package com.yalantis.ucrop;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -33,22 +32,16 @@ public class UCrop {
         return this;
     }
 
-    public Intent getIntent(Context context) {
-        return new Intent(context, UCropActivity.class)
-                .putExtra(EXTRA_INPUT_URI, source)
-                .putExtra(EXTRA_OUTPUT_URI, destination);
-    }
-
     public void start(Activity activity) {
-        activity.startActivityForResult(getIntent(activity), REQUEST_CROP);
+        activity.startActivityForResult(new Intent(activity, UCropActivity.class)
+                .putExtra(EXTRA_INPUT_URI, source).putExtra(EXTRA_OUTPUT_URI, destination), REQUEST_CROP);
     }
 
     public static Uri getOutput(Intent intent) {
-        return intent == null ? null : intent.getParcelableExtra(EXTRA_OUTPUT_URI);
+        return intent.getParcelableExtra(EXTRA_OUTPUT_URI);
     }
 
     public static Throwable getError(Intent intent) {
-        Throwable error = intent == null ? null : (Throwable) intent.getSerializableExtra(EXTRA_ERROR);
-        return error != null ? error : new Exception("crop failed");
+        return (Throwable) intent.getSerializableExtra(EXTRA_ERROR);
     }
 }

@@ -4,6 +4,6 @@ import android.util.Log;
 
 public class LogApp {
     public static void debug(String tag, String message) {
-        Log.d(tag == null ? "LogApp" : tag, message == null ? "null" : message);
+        Log.d(tag, message);
     }
 }

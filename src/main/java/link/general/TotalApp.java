@@ -18,7 +18,7 @@ import link.general.progress_aol.models.AOLModel;
 
 /** The Application: server settings (base URL, token, admin level) and shared state. */
 public class TotalApp extends Application {
-    public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080";
+    private static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080";
     public static String ACL = "1";
     public static File folderCache;
     public static Typeface typefaceMedium = Typeface.create("sans-serif-medium", Typeface.NORMAL);
@@ -41,9 +41,7 @@ public class TotalApp extends Application {
     }
 
     public static String getBaseUrl() {
-        String url = instance == null ? DEFAULT_BASE_URL : prefs().getString("base_url", DEFAULT_BASE_URL);
-        while (url.endsWith("/")) url = url.substring(0, url.length() - 1);
-        return url;
+        return prefs().getString("base_url", DEFAULT_BASE_URL);
     }
 
     public static void setBaseUrl(String baseUrl) {
@@ -51,7 +49,7 @@ public class TotalApp extends Application {
     }
 
     public static String getAuthToken() {
-        return "&token=" + (instance == null ? "" : prefs().getString("token", ""));
+        return "&token=" + prefs().getString("token", "");
     }
 
     public static String getDomain() {

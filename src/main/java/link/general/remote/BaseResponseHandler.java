@@ -6,7 +6,7 @@ import link.general.LogApp;
 
 import org.apache.http.Header;
 
-/** loopj JSON handler with no-op callbacks: subclasses parse the body and override what they need. */
+/** loopj JSON handler whose callbacks only log: subclasses parse the body and override what they need. */
 public abstract class BaseResponseHandler<T> extends BaseJsonHttpResponseHandler<T> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, T response) {

@@ -63,14 +63,7 @@ public class RangeSeekBar<T extends Number> extends View {
 
     @SuppressWarnings("unchecked")
     private T toT(double value) {
-        Number n;
-        if (absoluteMin instanceof Integer) n = (int) Math.round(value);
-        else if (absoluteMin instanceof Long) n = Math.round(value);
-        else if (absoluteMin instanceof Float) n = (float) value;
-        else if (absoluteMin instanceof Short) n = (short) Math.round(value);
-        else if (absoluteMin instanceof Byte) n = (byte) Math.round(value);
-        else n = value;
-        return (T) n;
+        return (T) (absoluteMin instanceof Integer ? (Number) (int) Math.round(value) : (Number) value);
     }
 
     private float toX(double value) {
@@ -80,7 +73,7 @@ public class RangeSeekBar<T extends Number> extends View {
     private double toValue(float x) {
         double fraction = Math.max(0, Math.min(1, (x - radius) / Math.max(1, getWidth() - 2 * radius)));
         double value = min + fraction * (max - min);
-        return absoluteMin instanceof Float || absoluteMin instanceof Double ? value : Math.round(value);
+        return absoluteMin instanceof Integer ? Math.round(value) : value;
     }
 
     @Override
@@ -104,15 +97,12 @@ public class RangeSeekBar<T extends Number> extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled())
-            return false;
         float x = event.getX();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 float toMin = Math.abs(x - toX(selectedMin)), toMax = Math.abs(x - toX(selectedMax));
                 draggingMin = toMin < toMax || (toMin == toMax && x < toX(selectedMin));
-                if (getParent() != null)
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                getParent().requestDisallowInterceptTouchEvent(true);
                 // fall through: the thumb moves to the touched point
             case MotionEvent.ACTION_MOVE:
                 double value = toValue(x);
@@ -123,9 +113,6 @@ public class RangeSeekBar<T extends Number> extends View {
                 invalidate();
                 if (listener != null)
                     listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue());
-                return true;
-            case MotionEvent.ACTION_UP:
-                performClick();
                 return true;
             default:
                 return true;

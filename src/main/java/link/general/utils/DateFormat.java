@@ -6,7 +6,6 @@ import java.util.Locale;
 
 /** Display form of a raw dotted date ("dd.MM.yyyy" → "05 Mar 2024"). */
 public class DateFormat {
-    public static final String DISPLAY = "dd MMM yyyy";
     private final String rawDate;
 
     public DateFormat(String rawDate) {
@@ -15,8 +14,7 @@ public class DateFormat {
 
     public String getCurrentDateFormat() {
         Date date = DateUtils.parse(rawDate, DateUtils.RAW);
-        if (date == null) return rawDate == null ? "" : rawDate;
-        return new SimpleDateFormat(DISPLAY, Locale.UK).format(date);
+        return date == null ? rawDate : new SimpleDateFormat("dd MMM yyyy", Locale.UK).format(date);
     }
 
     /** "HH:mm" from an hour and a minute ("9", "5" → "09:05"). */
@@ -25,7 +23,6 @@ public class DateFormat {
     }
 
     private static String pad(String value) {
-        String v = value == null ? "" : value.trim();
-        return v.length() < 2 ? "00".substring(v.length()) + v : v;
+        return value.length() < 2 ? "0" + value : value;
     }
 }

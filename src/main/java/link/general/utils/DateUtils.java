@@ -25,7 +25,7 @@ public class DateUtils {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.UK);
         format.setLenient(false);
         try {
-            return format.parse(value.trim());
+            return format.parse(value);
         } catch (ParseException e) {
             return null;
         }
@@ -51,7 +51,7 @@ public class DateUtils {
     public static String getRightDate(String serverDate) {
         Date date = parse(serverDate, ISO);
         if (date != null) return format(date, RAW);
-        return parse(serverDate, RAW) != null ? serverDate.trim() : "";
+        return parse(serverDate, RAW) != null ? serverDate : "";
     }
 
     public static String getStringISOFromDotsDate(String rawDate) {
@@ -63,22 +63,21 @@ public class DateUtils {
         return getStringISOFromDotsDate(rawDate);
     }
 
-    /** Age in whole months from a server (or raw) birth date. */
+    /** Age in whole months from a server birth date. */
     public static String getStringAge(String birth) {
         Date date = parse(birth, ISO);
-        if (date == null) date = parse(birth, RAW);
         if (date == null) return "";
         Calendar from = Calendar.getInstance();
         from.setTime(date);
         Calendar now = Calendar.getInstance();
         int months = (now.get(Calendar.YEAR) - from.get(Calendar.YEAR)) * 12 + now.get(Calendar.MONTH) - from.get(Calendar.MONTH);
         if (now.get(Calendar.DAY_OF_MONTH) < from.get(Calendar.DAY_OF_MONTH)) months--;
-        return String.valueOf(Math.max(0, months));
+        return String.valueOf(months);
     }
 
     public static void showDateDialogFormat(Context context, EditText editText) {
         Calendar calendar = Calendar.getInstance();
-        Date current = editText.getTag() == null ? null : parse(editText.getTag().toString(), RAW);
+        Date current = parse(String.valueOf(editText.getTag()), RAW);
         if (current != null) calendar.setTime(current);
         new DatePickerDialog(context, (view, year, month, day) -> {
             Calendar picked = Calendar.getInstance();
@@ -92,12 +91,12 @@ public class DateUtils {
 
     public static void showNewTimeDialog(Context context, EditText editText) {
         Calendar calendar = Calendar.getInstance();
-        Date current = editText.getTag() == null ? null : parse(editText.getTag().toString(), TIME);
+        Date current = parse(String.valueOf(editText.getTag()), TIME);
         if (current != null) calendar.setTime(current);
         new TimePickerDialog(context, (view, hour, minute) -> {
-            String time = String.format(Locale.UK, "%02d:%02d", hour, minute);
+            String time = DateFormat.getTimeFormat(String.valueOf(hour), String.valueOf(minute));
             editText.setTag(time);
-            editText.setText(DateFormat.getTimeFormat(String.valueOf(hour), String.valueOf(minute)));
+            editText.setText(time);
         }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
     }
 }

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.provider.MediaStore;
@@ -32,7 +31,7 @@ public class ImageUtils {
     /** The image file scaled down by 'scale', turned upright by its EXIF orientation, as base64 JPEG; null if unreadable. */
     public String putImageToServerBase64(String filePath, int scale, int exifOrientation) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = Math.max(1, scale);
+        options.inSampleSize = scale;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
         if (bitmap == null) return null;
         int degrees = exifOrientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
@@ -49,13 +48,9 @@ public class ImageUtils {
     }
 
     public Bitmap convertToBitmapFromBase64(String base64) {
-        if (base64 == null || base64.isEmpty()) return null;
-        try {
-            byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
+        if (base64 == null) return null;
+        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     public static int getThemeColor(Context context, int attrRes) {
@@ -68,32 +63,18 @@ public class ImageUtils {
         return getThemeColor(view.getContext(), attrRes);
     }
 
-    /** Never null (a transparent drawable when the resource is missing). */
     public static Drawable getDrawableCompat(Context context, int drawableRes) {
-        Drawable drawable = null;
-        try {
-            drawable = AppCompatResources.getDrawable(context, drawableRes);
-        } catch (RuntimeException ignored) {
-        }
-        return drawable != null ? drawable : new ColorDrawable(0);
+        return AppCompatResources.getDrawable(context, drawableRes);
     }
 
-    public static void setIcon(ImageView imageView, int drawableRes) {
-        if (imageView != null && drawableRes != 0) imageView.setImageResource(drawableRes);
-    }
-
-    /** An icon named by the server: a drawable of that name, else an image path loaded from the server. */
+    /** The drawable the outcome type names (e.g. "j3_spoiler_observations"). */
     public static void setIcon(ImageView imageView, String icon) {
-        if (imageView == null || icon == null || icon.trim().isEmpty()) return;
-        String name = icon.substring(icon.lastIndexOf('/') + 1);
-        if (name.contains(".")) name = name.substring(0, name.lastIndexOf('.'));
         Context context = imageView.getContext();
-        int id = context.getResources().getIdentifier(name.toLowerCase().replace('-', '_'), "drawable", context.getPackageName());
+        int id = icon == null ? 0 : context.getResources().getIdentifier(icon, "drawable", context.getPackageName());
         if (id != 0) imageView.setImageResource(id);
-        else PicassoTrustAll.loadImage(icon, imageView);
     }
 
-    /** The device's images, newest first (empty without permission). */
+    /** The device's images, newest first. */
     @SuppressWarnings("deprecation")
     public static ArrayList<CustomGallery> getAllShownImagesPath(Context context) {
         ArrayList<CustomGallery> images = new ArrayList<>();
@@ -105,8 +86,6 @@ public class ImageUtils {
                 item.sdcardPath = cursor.getString(0);
                 images.add(item);
             }
-        } catch (RuntimeException e) {
-            link.general.LogApp.debug("ImageUtils", "images: " + e);
         }
         return images;
     }

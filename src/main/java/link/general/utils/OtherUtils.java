@@ -25,8 +25,8 @@ import link.general.TotalApp;
  */
 public class OtherUtils {
     public static final int REQUEST_CAMERA = 1101;
-    public static final int REQUEST_GALLERY = 1102;
-    public static final int REQUEST_PERMISSIONS = 1103;
+    private static final int REQUEST_GALLERY = 1102;
+    private static final int REQUEST_PERMISSIONS = 1103;
 
     /** The camera's output file of the last getChooser. */
     public File photo;
@@ -53,21 +53,12 @@ public class OtherUtils {
     }
 
     private void startCamera(Activity activity) {
-        File folder = TotalApp.folderCache != null ? TotalApp.folderCache : activity.getCacheDir();
-        photo = new File(folder, "photo_" + System.currentTimeMillis() + ".jpg");
+        photo = new File(TotalApp.folderCache, "photo_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
-        start(activity, intent, REQUEST_CAMERA);
+        activity.startActivityForResult(intent, REQUEST_CAMERA);
     }
 
     private void startGallery(Activity activity) {
-        start(activity, new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_GALLERY);
-    }
-
-    private static void start(Activity activity, Intent intent, int requestCode) {
-        try {
-            activity.startActivityForResult(intent, requestCode);
-        } catch (RuntimeException e) {
-            CroutonUtils.showMsgFailure(activity, e.getMessage());
-        }
+        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_GALLERY);
     }
 }

@@ -8,7 +8,7 @@ import com.squareup.picasso.Picasso;
 
 import link.general.TotalApp;
 
-/** Picasso singleton; image paths relative to the server are loaded from TotalApp.getBaseUrl(). */
+/** Picasso singleton; image paths are relative to the server and loaded from TotalApp.getBaseUrl(). */
 public class PicassoTrustAll {
     private static Picasso picasso;
     private static LruCache cache;
@@ -22,15 +22,10 @@ public class PicassoTrustAll {
         return picasso;
     }
 
-    public static String toUrl(String path) {
-        if (path.matches("^[a-zA-Z][a-zA-Z0-9+.-]*://.*") || path.startsWith("content:") || path.startsWith("file:")) return path;
-        return TotalApp.getBaseUrl() + "/" + (path.startsWith("/") ? path.substring(1) : path);
-    }
-
     /** The view keeps its drawable (its placeholder) while the image loads and when it cannot be loaded. */
     public static void loadImage(String path, ImageView imageView) {
-        if (imageView == null || path == null || path.trim().isEmpty()) return;
-        getInstance(imageView.getContext()).load(toUrl(path.trim())).noPlaceholder().into(imageView);
+        if (path == null || path.isEmpty()) return;
+        getInstance(imageView.getContext()).load(TotalApp.getBaseUrl() + "/" + path).noPlaceholder().into(imageView);
     }
 
     /** Forgets the cached images (after an upload replaced one). */

@@ -8,7 +8,7 @@ import java.util.List;
 public class TextUtils {
     /** Line breaks → <br/>, for Html.fromHtml. */
     public static String replaceParagraphCharacter(String text) {
-        return text == null ? "" : text.replace("\r\n", "<br/>").replace("\n", "<br/>");
+        return text.replace("\n", "<br/>");
     }
 
     /** One line per missing field. */

@@ -3,7 +3,6 @@ package link.general.ui.activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.TypedValue;
-import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,29 +37,17 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity {
         super.onCreate(savedInstanceState);
         otherUtils = new OtherUtils();
         ActionBar actionBar = getSupportActionBar();
-        textViewTitleBabys = new TextView(actionBar != null ? actionBar.getThemedContext() : this);
+        textViewTitleBabys = new TextView(actionBar.getThemedContext());
         textViewTitleBabys.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         textViewTitleBabys.setSingleLine(true);
         textViewTitleBabys.setEllipsize(android.text.TextUtils.TruncateAt.END);
         textViewTitleBabys.setTypeface(TotalApp.typefaceMedium);
-        if (actionBar != null) {
-            actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.setDisplayShowCustomEnabled(true);
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setCustomView(textViewTitleBabys);
-        }
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(textViewTitleBabys);
         if (!NetworkUtils.isOnline(this)) {
             showAlertDialog(getString(R.string.base_no_connection), AlertType.NETWORK_CONNECTION);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     public void setTextToActionBar(String title) {
@@ -69,7 +56,6 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity {
 
     @SuppressWarnings("deprecation")
     public void showProgressDialog() {
-        if (isFinishing()) return;
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.base_loading));
@@ -86,7 +72,7 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity {
         showAlertDialog(message, AlertType.MESSAGE);
     }
 
-    public void showAlertDialog(String message, AlertType type) {
+    private void showAlertDialog(String message, AlertType type) {
         if (isFinishing()) return;
         AlertDialog.Builder dialog = new AlertDialog.Builder(this)
                 .setMessage(message)
@@ -94,16 +80,15 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity {
                 .setPositiveButton(type == AlertType.NETWORK_CONNECTION ? R.string.base_retry : R.string.application_alert_action_ok,
                         (d, which) -> onAlertDialogBtnPositiveClick(type));
         if (type == AlertType.NETWORK_CONNECTION) dialog.setTitle(R.string.application_alert_error);
-        else if (type != AlertType.MESSAGE) dialog.setTitle(R.string.application_alert_warning);
         dialog.show();
     }
 
     public void showDialogNotAll(String missingFieldsText) {
-        showAlertDialog(getString(R.string.application_alert_notAllFieldsCompleted, missingFieldsText), AlertType.NOT_ALL_FIELDS);
+        showAlertDialog(getString(R.string.application_alert_notAllFieldsCompleted, missingFieldsText));
     }
 
     public void showDialogRemove(String message) {
-        showAlertDialog(message, AlertType.REMOVE);
+        showAlertDialog(message);
     }
 
     protected void onAlertDialogBtnPositiveClick(AlertType alertType) {
@@ -116,7 +101,7 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity {
         listView = new ListView(this);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, texts));
         builder = new AlertDialog.Builder(this).setTitle(title).setView(listView).create();
-        if (!isFinishing()) builder.show();
+        builder.show();
     }
 
     @Override

@@ -1,5 +1,5 @@
 package link.general.ui.activity;
 
 public enum AlertType {
-    NETWORK_CONNECTION, MESSAGE, NOT_ALL_FIELDS, REMOVE
+    NETWORK_CONNECTION, MESSAGE
 }

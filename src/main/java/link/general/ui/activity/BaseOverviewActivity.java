@@ -33,7 +33,7 @@ public class BaseOverviewActivity extends ActivityNavigateMoxy implements Footer
     public Gson gson = new Gson();
     public PushModel pushModel;
     public BaseFlexibleAdapter<IFlexible> flexibleAdapter;
-    protected RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private IFlexible listHeader;
     private IFlexible listFooter;
 
@@ -43,13 +43,7 @@ public class BaseOverviewActivity extends ActivityNavigateMoxy implements Footer
         setContentView(R.layout.base_overview_list);
         recyclerView = findViewById(R.id.rvList);
         String push = getIntent().getStringExtra(EXTRA_PUSH);
-        if (push != null) {
-            try {
-                pushModel = gson.fromJson(push, PushModel.class);
-            } catch (RuntimeException e) {
-                pushModel = null;
-            }
-        }
+        if (push != null) pushModel = gson.fromJson(push, PushModel.class);
     }
 
     public void setRecyclerView(RecyclerView recyclerView) {
@@ -91,7 +85,6 @@ public class BaseOverviewActivity extends ActivityNavigateMoxy implements Footer
 
     /** Replaces the list's items (header and footer stay). */
     public void updateAdapter(List<? extends AbstractFlexibleItem<?>> items) {
-        if (flexibleAdapter == null) initAdapter();
         flexibleAdapter.updateDataSet(new ArrayList<IFlexible>(items));
     }
 

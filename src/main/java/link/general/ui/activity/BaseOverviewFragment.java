@@ -44,8 +44,6 @@ public class BaseOverviewFragment extends MvpAppCompatFragment implements Footer
     public BroadcastReceiver broadcastReceiver;
     public LocalBroadcastManager localBroadcastManager;
     public BaseFlexibleAdapter<IFlexible> flexibleAdapter;
-    protected RecyclerView recyclerView;
-    private boolean viewInitialised;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -62,14 +60,12 @@ public class BaseOverviewFragment extends MvpAppCompatFragment implements Footer
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        View root = getView();
-        if (viewInitialised || root == null) return;
-        viewInitialised = true;
+        View root = requireView();
         FragmentActivity activity = getActivity();
         if (getToolbarTitleRes() != 0 && activity instanceof ActivityNavigateMoxy) {
             ((ActivityNavigateMoxy) activity).setTextToActionBar(getString(getToolbarTitleRes()));
         }
-        recyclerView = root.findViewById(R.id.rvList);
+        RecyclerView recyclerView = root.findViewById(R.id.rvList);
         if (recyclerView != null) {
             flexibleAdapter = new BaseFlexibleAdapter<>(new ArrayList<>(), this);
             IFlexible header = getHeader();
@@ -85,17 +81,8 @@ public class BaseOverviewFragment extends MvpAppCompatFragment implements Footer
     }
 
     @Override
-    public void onDestroyView() {
-        viewInitialised = false;
-        super.onDestroyView();
-    }
-
-    @Override
     public void onDestroy() {
-        if (broadcastReceiver != null && localBroadcastManager != null) {
-            localBroadcastManager.unregisterReceiver(broadcastReceiver);
-            broadcastReceiver = null;
-        }
+        if (broadcastReceiver != null) localBroadcastManager.unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 
@@ -125,15 +112,14 @@ public class BaseOverviewFragment extends MvpAppCompatFragment implements Footer
     }
 
     public void updateAdapter(List<? extends AbstractFlexibleItem<?>> items) {
-        if (flexibleAdapter != null) flexibleAdapter.updateDataSet(new ArrayList<IFlexible>(items));
+        flexibleAdapter.updateDataSet(new ArrayList<IFlexible>(items));
     }
 
     public void showError(String message) {
-        if (getActivity() != null) CroutonUtils.showMsgFailure(getActivity(), JsonUtils.getErrorMessage(message));
+        CroutonUtils.showMsgFailure(getActivity(), JsonUtils.getErrorMessage(message));
     }
 
     public void showAlertDialog(String message) {
-        if (getContext() == null) return;
         new AlertDialog.Builder(requireContext()).setMessage(message)
                 .setPositiveButton(R.string.application_alert_action_ok, null).show();
     }

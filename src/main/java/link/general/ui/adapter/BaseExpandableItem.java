@@ -38,8 +38,4 @@ public abstract class BaseExpandableItem<VH extends BaseExpandableViewHolder> ex
     public List<IFlexible> getSubItems() {
         return subItems;
     }
-
-    public void addSubItem(IFlexible subItem) {
-        subItems.add(subItem);
-    }
 }

@@ -10,8 +10,4 @@ public class BaseFlexibleViewHolder extends FlexibleViewHolder {
     public BaseFlexibleViewHolder(View view, FlexibleAdapter adapter) {
         super(view, adapter);
     }
-
-    public BaseFlexibleViewHolder(View view, FlexibleAdapter adapter, boolean stickyHeader) {
-        super(view, adapter, stickyHeader);
-    }
 }

@@ -22,7 +22,6 @@ public class BaseOverviewFooter extends AbstractItem<BaseOverviewFooter.ViewHold
         super("BaseOverviewFooter");
         this.buttonText = buttonText;
         this.listener = listener;
-        setSelectable(false);
     }
 
     @Override
@@ -38,9 +37,7 @@ public class BaseOverviewFooter extends AbstractItem<BaseOverviewFooter.ViewHold
     @Override
     public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, ViewHolder holder, int position, List<Object> payloads) {
         holder.button.setText(buttonText);
-        holder.button.setOnClickListener(v -> {
-            if (listener != null) listener.onFooterButtonClick();
-        });
+        holder.button.setOnClickListener(v -> listener.onFooterButtonClick());
     }
 
     public static class ViewHolder extends BaseFlexibleViewHolder {

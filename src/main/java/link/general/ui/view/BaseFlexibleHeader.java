@@ -6,10 +6,6 @@ import link.admin_side.galleries.models.AbstractItem;
 
 /** Base of the list headers (added as the adapter's scrollable header). */
 public abstract class BaseFlexibleHeader<VH extends RecyclerView.ViewHolder> extends AbstractItem<VH> {
-    public BaseFlexibleHeader() {
-        super("BaseFlexibleHeader");
-    }
-
     public BaseFlexibleHeader(String id) {
         super(id);
     }

@@ -1,7 +1,6 @@
 package link.general.ui.view;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -39,8 +38,7 @@ public class ChildCardRightAvatar extends LinearLayout {
     private void setup() {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        if (getBackground() == null)
-            setBackgroundResource(R.drawable.widget_card_bg);
+        setBackgroundResource(R.drawable.widget_card_bg);
         inflate(getContext(), R.layout.widget_child_card_right_avatar, this);
         avatarView = findViewById(R.id.widget_ccra_avatar);
         nameView = findViewById(R.id.widget_ccra_name);
@@ -48,14 +46,11 @@ public class ChildCardRightAvatar extends LinearLayout {
     }
 
     public void setAvatar(String url) {
-        if (TextUtils.isEmpty(url))
-            avatarView.setImageResource(R.drawable.widget_placeholder);
-        else
-            PicassoTrustAll.loadImage(url, avatarView);
+        PicassoTrustAll.loadImage(url, avatarView);
     }
 
     public void setChildName(String firstName, String lastName) {
-        nameView.setText(((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim());
+        nameView.setText(firstName + " " + lastName);
     }
 
     public void setDescription(CharSequence description) {

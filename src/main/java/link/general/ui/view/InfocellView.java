@@ -23,8 +23,7 @@ public class InfocellView extends AppCompatTextView {
 
     public InfocellView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        if (getBackground() == null)
-            setBackgroundResource(R.drawable.widget_infocell_bg);
+        setBackgroundResource(R.drawable.widget_infocell_bg);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
     }

@@ -69,10 +69,6 @@ public class LeftIconSpoiler extends LinearLayout {
         return this;
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     public View getExpandCollapseButton() {
         return button;
     }

@@ -26,6 +26,5 @@ public class LeftIconSpoilerDropDown extends LeftIconSpoiler {
 
     private void setup() {
         getExpandCollapseButton().setClickable(false);
-        setClickable(true);
     }
 }

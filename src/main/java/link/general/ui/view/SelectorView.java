@@ -50,10 +50,9 @@ public class SelectorView extends LinearLayout {
         icon.setImageResource(drawableRes);
     }
 
-    /** Shows the picture at url (absolute or relative to the base URL) in place of the icon. */
+    /** Shows the picture at url (relative to the base URL) in place of the icon. */
     public void loadAvatar(String url) {
-        if (!TextUtils.isEmpty(url))
-            PicassoTrustAll.loadImage(url, icon);
+        PicassoTrustAll.loadImage(url, icon);
     }
 
     public void setSelectLabelText(String text) {

@@ -7,7 +7,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -30,8 +29,6 @@ public class TitleValueCard extends LinearLayout {
     private View buttonsBar;
     private ActionButtons actionButtons;
     private Drawable placeholder;
-    private int titleColor, valueColor, rowSpacing;
-    private float titleSize, valueSize;
 
     public static class ActionButtons {
         private final Button button1, button2;
@@ -72,8 +69,7 @@ public class TitleValueCard extends LinearLayout {
 
     private void setup(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         setOrientation(VERTICAL);
-        if (getBackground() == null)
-            setBackgroundResource(R.drawable.widget_card_bg);
+        setBackgroundResource(R.drawable.widget_card_bg);
         inflate(getContext(), R.layout.widget_title_value_card, this);
         leftImage = findViewById(R.id.widget_tvc_image);
         rows = findViewById(R.id.widget_tvc_rows);
@@ -83,34 +79,9 @@ public class TitleValueCard extends LinearLayout {
         handleAttributeSet(attrs, defStyleAttr, defStyleRes);
     }
 
-    /**
-     * Applies the TitleValueCard attributes; safe to call again (subclasses do so from their own
-     * constructors).
-     */
+    /** Sets the left image given by the attribute at index 14; subclasses call it again from their constructors. */
     protected void handleAttributeSet(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        if (attrs == null)
-            return;
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TitleValueCard, defStyleAttr, defStyleRes);
-        Button b1 = actionButtons.button1, b2 = actionButtons.button2;
-        if (a.hasValue(0)) b1.setText(a.getString(0));
-        b1.setVisibility(a.getBoolean(1, true) ? VISIBLE : GONE);
-        if (a.hasValue(2)) b2.setText(a.getString(2));
-        b2.setVisibility(a.getBoolean(3, true) ? VISIBLE : GONE);
-        if (a.getBoolean(4, false)) buttonsBar.setVisibility(VISIBLE);
-        if (a.hasValue(5)) setBackgroundColor(a.getColor(5, 0));
-        int size = a.getDimensionPixelSize(6, -1);
-        if (size > 0) {
-            leftImage.getLayoutParams().width = size;
-            leftImage.getLayoutParams().height = size;
-        }
-        leftImage.setVisibility(a.getBoolean(7, true) ? VISIBLE : GONE);
-        rowSpacing = a.getDimensionPixelSize(8, rowSpacing);
-        titleColor = a.getColor(9, titleColor);
-        titleSize = a.getDimension(10, titleSize);
-        valueColor = a.getColor(11, valueColor);
-        valueSize = a.getDimension(12, valueSize);
-        int padding = a.getDimensionPixelSize(13, -1);
-        if (padding >= 0) leftImage.setPadding(padding, padding, padding, padding);
         int image = a.getResourceId(14, 0);
         a.recycle();
         if (image != 0)
@@ -131,9 +102,8 @@ public class TitleValueCard extends LinearLayout {
         setLeftImageDrawable(ContextCompat.getDrawable(getContext(), drawableRes));
     }
 
-    /** Loads a server picture (absolute or relative to the base URL); none keeps the placeholder. */
+    /** Loads a server picture (relative to the base URL); none keeps the placeholder. */
     public void loadAvatarLeft(String url) {
-        leftImage.setVisibility(VISIBLE);
         leftImage.setImageDrawable(placeholder);
         PicassoTrustAll.loadImage(url, leftImage);
     }
@@ -146,14 +116,10 @@ public class TitleValueCard extends LinearLayout {
         LinearLayout row = new LinearLayout(getContext());
         row.setOrientation(HORIZONTAL);
         row.setVisibility(GONE);
-        row.setPadding(0, rowSpacing, 0, 0);
-        String text = getResources().getString(titleStringRes);
         TextView title = new TextView(getContext());
-        title.setText(text.endsWith(":") ? text : text + ":");
-        style(title, titleColor, titleSize);
+        title.setText(getResources().getString(titleStringRes) + ":");
         title.setPadding(0, 0, (int) (4 * getResources().getDisplayMetrics().density), 0);
         TextView value = new TextView(getContext());
-        style(value, valueColor, valueSize);
         value.setEllipsize(TextUtils.TruncateAt.END);
         value.addTextChangedListener(new TextWatcher() {
             @Override
@@ -173,11 +139,6 @@ public class TitleValueCard extends LinearLayout {
         row.addView(value, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         rows.addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return value;
-    }
-
-    private static void style(TextView view, int color, float size) {
-        if (color != 0) view.setTextColor(color);
-        if (size > 0) view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     /** Shows the action bar (edit, remove) and returns its buttons. */

@@ -28,9 +28,7 @@ public class ViewCard extends LinearLayout {
 
     private void setup() {
         setOrientation(VERTICAL);
-        setClickable(true);
-        if (getBackground() == null)
-            setBackgroundResource(R.drawable.widget_card_bg);
+        setBackgroundResource(R.drawable.widget_card_bg);
         inflate(getContext(), R.layout.widget_view_card, this);
         titleView = findViewById(R.id.widget_view_card_title);
         valueView = findViewById(R.id.widget_view_card_value);
@@ -38,10 +36,6 @@ public class ViewCard extends LinearLayout {
 
     public void setTitle(CharSequence title) {
         titleView.setText(title);
-    }
-
-    public String getTitle() {
-        return titleView.getText().toString();
     }
 
     public void setValue(CharSequence value) {

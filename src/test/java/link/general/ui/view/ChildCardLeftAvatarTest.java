@@ -35,8 +35,7 @@ public class ChildCardLeftAvatarTest {
     @Test
     public void cardsShowSetRowsAndKeepThePlaceholderWithoutImage() {
         Context context = RuntimeEnvironment.getApplication();
-        ChildCardLeftAvatar child = new ChildCardLeftAvatar(context, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.tvc_h_imageVisible, "true").build());
+        ChildCardLeftAvatar child = new ChildCardLeftAvatar(context, Robolectric.buildAttributeSet().build());
         child.setFirstName("Ann").setLastName("Lee").setDOB("01.02.2020").loadAvatar(null);
         child.addAgeView();
         TextView room = child.addRoomNameView();
@@ -49,7 +48,7 @@ public class ChildCardLeftAvatarTest {
         assertEquals("3", child.getAgeView().getText().toString());
         assertEquals(View.VISIBLE, row(room));
         assertPlaceholder(context, R.drawable.j3_spoiler_children_, child.getLeftImageView());
-        child.loadAvatar("http://127.0.0.1:9/missing.jpg");
+        child.loadAvatar("images/children/missing.jpg");
         assertPlaceholder(context, R.drawable.j3_spoiler_children_, child.getLeftImageView());
 
         RoomCardLeftAvatar roomCard = new RoomCardLeftAvatar(context, Robolectric.buildAttributeSet().build());
@@ -60,7 +59,7 @@ public class ChildCardLeftAvatarTest {
         assertEquals(View.GONE, row(value(roomCard, 5)));
         roomCard.setChildren("7");
         assertEquals(View.VISIBLE, row(value(roomCard, 5)));
-        roomCard.loadAvatar("http://127.0.0.1:9/missing.jpg");
+        roomCard.loadAvatar("images/rooms/missing.jpg");
         assertPlaceholder(context, R.drawable.j3_spoiler_rooms, roomCard.getLeftImageView());
     }
 }

@@ -16,15 +16,8 @@ public class FileCropModel {
     public File fileNew;
 
     public FileCropModel(Activity activity, int requestCode, Intent data, File cameraPhoto) {
-        Uri source = null;
-        if (requestCode == OtherUtils.REQUEST_CAMERA || data == null || data.getData() == null) {
-            if (cameraPhoto != null) source = Uri.fromFile(cameraPhoto);
-        } else {
-            source = data.getData();
-        }
-        if (source == null) return;
-        File folder = TotalApp.folderCache != null ? TotalApp.folderCache : activity.getCacheDir();
-        fileNew = new File(folder, "crop_" + System.currentTimeMillis() + ".jpg");
+        Uri source = requestCode == OtherUtils.REQUEST_CAMERA ? Uri.fromFile(cameraPhoto) : data.getData();
+        fileNew = new File(TotalApp.folderCache, "crop_" + System.currentTimeMillis() + ".jpg");
         UCrop.of(source, Uri.fromFile(fileNew)).withAspectRatio(1, 1).start(activity);
     }
 }
