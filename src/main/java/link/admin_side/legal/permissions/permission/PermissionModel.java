@@ -19,6 +19,8 @@ import link.general.utils.NetworkUtils;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+import java.util.function.Consumer;
+
 /**
  * Saves a permission or policy, and holds what every call of this part shares: the URL, the
  * reading of result.success and the saving of a form.
@@ -42,15 +44,7 @@ public class PermissionModel {
 
     public void addPermission(RequestParams params, PermissionGroupView view) {
         view.onStartRequest();
-        client.post(url("savePermission"), params, new Reply() {
-            @Override
-            protected void onReply(boolean ok, String raw) {
-                if (ok)
-                    listener.onAdded();
-                else
-                    view.onError(raw);
-            }
-        });
+        client.post(url("savePermission"), params, Reply.of(raw -> listener.onAdded(), view::onError));
     }
 
     /**
@@ -86,6 +80,19 @@ public class PermissionModel {
     public abstract static class Reply extends BaseResponseHandler<Boolean> {
 
         protected abstract void onReply(boolean ok, String raw);
+
+        /** A reply that hands the answer to ok when result.success holds, else to error. */
+        public static Reply of(Consumer<String> ok, Consumer<String> error) {
+            return new Reply() {
+                @Override
+                protected void onReply(boolean success, String raw) {
+                    if (success)
+                        ok.accept(raw);
+                    else
+                        error.accept(raw);
+                }
+            };
+        }
 
         /**
          * Shows result.msg of an answer, if it has one.

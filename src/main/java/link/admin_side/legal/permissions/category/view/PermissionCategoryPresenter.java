@@ -21,16 +21,13 @@ public class PermissionCategoryPresenter extends MvpPresenter<PermissionCategory
 
     public void getCategories() {
         getViewState().showProgress();
-        client.get(PermissionModel.url("categories"), new PermissionModel.Reply() {
-            @Override
-            protected void onReply(boolean ok, String raw) {
-                getViewState().hideProgress();
-                if (ok)
-                    getViewState().onComplete(raw);
-                else
-                    getViewState().onError(raw);
-            }
-        });
+        client.get(PermissionModel.url("categories"), PermissionModel.Reply.of(raw -> {
+            getViewState().hideProgress();
+            getViewState().onComplete(raw);
+        }, raw -> {
+            getViewState().hideProgress();
+            getViewState().onError(raw);
+        }));
     }
 
     /**
@@ -38,14 +35,7 @@ public class PermissionCategoryPresenter extends MvpPresenter<PermissionCategory
      * that refusal goes to onError, where the list screen shows its delete alert.
      */
     public void removeCategories(String id) {
-        client.post(PermissionModel.url("removeCategory"), new RequestParams("id", id), new PermissionModel.Reply() {
-            @Override
-            protected void onReply(boolean ok, String raw) {
-                if (ok)
-                    getViewState().onRemove(raw);
-                else
-                    getViewState().onError(raw);
-            }
-        });
+        client.post(PermissionModel.url("removeCategory"), new RequestParams("id", id),
+                PermissionModel.Reply.of(getViewState()::onRemove, getViewState()::onError));
     }
 }

@@ -20,26 +20,11 @@ public class PermissionGroupPresenter extends MvpPresenter<PermissionGroupView> 
 
     public void getGroups() {
         getViewState().onStartRequest();
-        client.get(PermissionModel.url("groups"), new PermissionModel.Reply() {
-            @Override
-            protected void onReply(boolean ok, String raw) {
-                if (ok)
-                    getViewState().onComplete(raw);
-                else
-                    getViewState().onError(raw);
-            }
-        });
+        client.get(PermissionModel.url("groups"), PermissionModel.Reply.of(getViewState()::onComplete, getViewState()::onError));
     }
 
     public void removeGroup(String id) {
-        client.post(PermissionModel.url("removeGroup"), new RequestParams("id", id), new PermissionModel.Reply() {
-            @Override
-            protected void onReply(boolean ok, String raw) {
-                if (ok)
-                    getViewState().onRemove(raw);
-                else
-                    getViewState().onError(raw);
-            }
-        });
+        client.post(PermissionModel.url("removeGroup"), new RequestParams("id", id),
+                PermissionModel.Reply.of(getViewState()::onRemove, getViewState()::onError));
     }
 }
