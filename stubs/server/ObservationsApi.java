@@ -1,8 +1,10 @@
 /*
  * Stand-in server calls of the observations area (issue 11): a child's COEL elements with their options
- * (controller=coel&task=elements) and storing an old-style next step (controller=coel&task=save_next_step).
+ * (controller=coel&task=elements), storing the option picked for an element (controller=coel&task=save_status) and
+ * storing an old-style next step (controller=coel&task=save_next_step).
  * Store keys: "coel_elements" (id, name, type, options [{status, title, description}]), "coel_child_status"
- * (child_id, element_id, status, title, description, date) and "coel_next_steps" (what save_next_step stored).
+ * (child_id, element_id, status, title, description, date; one entry a child and element) and "coel_next_steps"
+ * (what save_next_step stored).
  */
 package server;
 
@@ -32,6 +34,25 @@ class ObservationsApi {
             JsonObject answer = StubServer.result("success", true, null);
             answer.add("elements", elements);
             return answer.toString();
+        });
+        s.on("coel", "save_status", request -> {
+            String childId = request.get("child_id");
+            JsonObject element = StubServer.find(s.list("coel_elements"), "id", String.valueOf(request.get("element_id")));
+            if (childId == null || childId.isEmpty() || element == null || !element.get("type").getAsString().equals(request.get("type")))
+                return StubServer.result("success", false, "unknown child or element").toString();
+            JsonObject option = StubServer.find(element.getAsJsonArray("options"), "status", String.valueOf(request.get("status")));
+            if (option == null) return StubServer.result("success", false, "unknown status").toString();
+            JsonArray states = s.list("coel_child_status");
+            for (int i = states.size() - 1; i >= 0; i--) {
+                JsonObject o = states.get(i).getAsJsonObject();
+                if (o.get("child_id").getAsString().equals(childId) && o.get("element_id").getAsString().equals(element.get("id").getAsString())) states.remove(i);
+            }
+            JsonObject state = option.deepCopy();
+            state.addProperty("child_id", childId);
+            state.addProperty("element_id", element.get("id").getAsString());
+            state.addProperty("date", request.get("date"));
+            states.add(state);
+            return StubServer.result("success", true, null).toString();
         });
         s.on("coel", "save_next_step", request -> {
             String title = request.get("title");

@@ -2,6 +2,8 @@
  * Stand-in for the app's server (not the real one, which can't be had here): a small HTTP server on the JDK's
  * com.sun.net.httpserver that answers /index.php?option=com_sted_mobile&controller=...&task=... from an in-memory
  * store seeded from stubs/server/seed.json. The token parameter is accepted, not checked (sign-in is not rebuilt).
+ * An image path (/images/...) is answered with the uploaded photo that a stored item keeps for it ("photo_data" beside
+ * "photo", "image_data" beside "image"), else with the plain placeholder stubs/server/placeholder.png.
  * Run standalone (README): mvn -q compile exec:java -Dexec.mainClass=server.StubServer -Dport=8080
  */
 package server;
@@ -20,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,6 +108,20 @@ public class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/images/")) {
+            byte[] image;
+            synchronized (this) {
+                image = uploaded(store, path.substring(1));
+            }
+            exchange.getResponseHeaders().set("Content-Type", image == null ? "image/png" : "image/jpeg");
+            if (image == null) image = Files.readAllBytes(Path.of("stubs/server/placeholder.png"));
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(image);
+            }
+            return;
+        }
         Request request = new Request();
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         request.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -131,6 +148,25 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The decoded "<name>_data" of the stored item whose field <name> is the path, or null. */
+    private static byte[] uploaded(JsonElement element, String path) {
+        if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                byte[] found = uploaded(item, path);
+                if (found != null) return found;
+            }
+        } else if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : object.entrySet()) {
+                if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().equals(path) && object.has(e.getKey() + "_data"))
+                    return Base64.getMimeDecoder().decode(object.get(e.getKey() + "_data").getAsString());
+                byte[] found = e.getValue().isJsonPrimitive() ? null : uploaded(e.getValue(), path);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void parseForm(String raw, Map<String, String> into) {

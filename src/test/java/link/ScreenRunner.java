@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.os.Parcelable;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,11 +26,13 @@ import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.util.Map;
 
+import link.general.ui.activity.ActivityNavigateMoxy;
 import server.StubServer;
 
 /**
  * Opens one screen against the server stand-in and prints what it shows (run by name, see README):
- * -Dscreen=<Activity class> -Dextras='{"name": value, ...}'; a value {"@class": C, ...fields} is Gson-made into C,
+ * -Dscreen=<Activity class> -Dextras='{"name": value, ...}'; a Fragment class is opened in a plain host activity with the
+ * extras as its arguments. A value {"@class": C, ...fields} is Gson-made into C,
  * {"@class": C, "@value": v} makes C from v, {"@class": C, "@store": true} makes C from the stand-in's whole store.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +42,20 @@ public class ScreenRunner {
     @Test
     public void run() throws Exception {
         StubServer server = TestSupport.startServer();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(System.getProperty("screen")));
+        Class<?> screen = Class.forName(System.getProperty("screen"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         JsonObject extras = JsonParser.parseString(System.getProperty("extras", "{}")).getAsJsonObject();
         for (Map.Entry<String, JsonElement> extra : extras.entrySet()) putExtra(intent, extra.getKey(), extra.getValue(), server);
-        Activity activity = Robolectric.buildActivity(Class.forName(System.getProperty("screen")).asSubclass(Activity.class), intent).setup().get();
+        Activity activity;
+        if (Fragment.class.isAssignableFrom(screen)) {
+            ActivityNavigateMoxy host = Robolectric.buildActivity(ActivityNavigateMoxy.class).setup().get();
+            Fragment fragment = (Fragment) screen.getDeclaredConstructor().newInstance();
+            fragment.setArguments(intent.getExtras());
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            activity = host;
+        } else {
+            activity = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
+        }
         TestSupport.settle();
         Thread.sleep(1000);
         TestSupport.settle();
@@ -49,7 +63,7 @@ public class ScreenRunner {
         try {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            File png = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
+            File png = new File("target/screens/" + screen.getSimpleName() + ".png");
             png.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -58,7 +72,7 @@ public class ScreenRunner {
         } catch (Throwable e) {
             System.out.println("== no picture: " + e);
         }
-        System.out.println("== " + activity.getClass().getName() + " shows:");
+        System.out.println("== " + screen.getName() + " shows:");
         System.out.print(TestSupport.shown(root));
         server.stop();
     }

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.rules.ExternalResource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -63,13 +64,16 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (loopj posts its callbacks there from a worker thread). */
+    /**
+     * Runs the main looper until the condition holds (loopj posts its callbacks there from a worker thread), moving its
+     * clock with the real one (Picasso hands its images over after a delay).
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 
@@ -77,7 +81,7 @@ public final class TestSupport {
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 

@@ -72,10 +72,12 @@ public class PhotoSelectExampleActivityTest {
         }
     }
 
-    private void doneInUploadScreen(int expectedRows) {
+    private void doneInUploadScreen(int expectedRows, int... removed) {
         Intent intent = shadowOf(host).getNextStartedActivity();
         PhotoUploadActivity upload = Robolectric.buildActivity(PhotoUploadActivity.class, intent).setup().get();
-        assertEquals(expectedRows, ((LinearLayout) upload.findViewById(R.id.photo_upload_list)).getChildCount());
+        LinearLayout rows = upload.findViewById(R.id.photo_upload_list);
+        assertEquals(expectedRows, rows.getChildCount());
+        for (int row : removed) rows.getChildAt(row).findViewById(R.id.photo_remove).performClick();
         upload.findViewById(R.id.photo_upload_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(upload.isFinishing());
@@ -84,12 +86,12 @@ public class PhotoSelectExampleActivityTest {
     @SuppressWarnings("unchecked")
     private List<String> taggedPaths() {
         List<String> paths = new ArrayList<>();
-        for (PhotoAddedModel model : (List<PhotoAddedModel>) view.getTag()) paths.add(model.getPath());
+        for (PhotoAddedModel model : (List<PhotoAddedModel>) view.getTag()) if (!model.isRemoved()) paths.add(model.getPath());
         return paths;
     }
 
     @Test
-    public void galleryPickThenQuickPickFillTheSixSlots() throws Exception {
+    public void galleryPickQuickPickThenExistingPhotoFreesASlot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         for (int i = 0; i < 6; i++) {
@@ -130,5 +132,11 @@ public class PhotoSelectExampleActivityTest {
         assertEquals(View.GONE, view.tvPhotoChoice.getVisibility());
         assertEquals(View.GONE, view.tvCameraChoice.getVisibility());
         assertEquals(View.GONE, quick.getVisibility());
+
+        view.tvExistingPhoto.performClick();
+        doneInUploadScreen(6, 0);
+        assertEquals(Media.paths.subList(1, 6), taggedPaths());
+        tapControl();
+        assertEquals(View.VISIBLE, view.tvPhotoChoice.getVisibility());
     }
 }

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -18,13 +19,15 @@ import link.general.TotalApp;
 import link.general.remote.BaseResponseHandler;
 import link.general.ui.activity.ActivityNavigateMoxy;
 import link.general.ui.view.ViewCard;
+import link.general.utils.DateUtils;
 import link.general.utils.NetworkUtils;
 
 import org.apache.http.Header;
+import org.json.JSONObject;
 
 /**
  * The COEL elements of one child (extra CHILD_ID) as cards; tapping a card lists the element's
- * options and the picked one becomes the card's value.
+ * options and the picked one is stored on the server and becomes the card's value.
  */
 public class ProgressManageActivity extends ActivityNavigateMoxy {
 
@@ -88,14 +91,47 @@ public class ProgressManageActivity extends ActivityNavigateMoxy {
                 (String) data.get("date"), position)).show();
     }
 
-    /** which is the index of the picked option of the element at position; view is that element's card. */
+    /**
+     * which is the index of the picked option of the element at position; view is that element's card. The pick is
+     * posted with today's date; the card and the element change only when the server has stored it.
+     */
     void showDialogClick(String name, LinearLayout layout, View view, String id, String type, String title, String description,
                          String status, String date, int position, DialogInterface dialog, int which) {
+        dialog.dismiss();
         Map element = (Map) elements.get(position);
         Map option = (Map) ((ArrayList) element.get("options")).get(which);
-        for (String key : new String[]{"status", "title", "description"})
-            element.put(key, option.get(key));
-        ((ViewCard) view).setValue((String) option.get("title"));
-        dialog.dismiss();
+        String today = DateUtils.getStringISOFromDotsDate(DateUtils.getCurrDate());
+        RequestParams params = new RequestParams();
+        params.put("child_id", getIntent().getStringExtra(CHILD_ID));
+        params.put("element_id", id);
+        params.put("type", type);
+        params.put("status", (String) option.get("status"));
+        params.put("date", today);
+        NetworkUtils.getAsyncHttp(this).post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=coel&task=save_status"
+                + TotalApp.getAuthToken(), params, new BaseResponseHandler<Boolean>() {
+            @Override
+            public void onSuccess(int i, Header[] headers, String s, Boolean data) {
+                super.onSuccess(i, headers, s, data);
+                if (!data) {
+                    showAlertDialog(getString(R.string.observations_save_error));
+                    return;
+                }
+                for (String key : new String[]{"status", "title", "description"})
+                    element.put(key, option.get(key));
+                element.put("date", today);
+                ((ViewCard) view).setValue((String) option.get("title"));
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Boolean data) {
+                super.onFailure(i, headers, throwable, s, data);
+                showAlertDialog(getString(R.string.observations_save_error));
+            }
+
+            @Override
+            protected Boolean parseResponse(String s, boolean b) throws Throwable {
+                return new JSONObject(s).getJSONObject("result").getBoolean("success");
+            }
+        });
     }
 }

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -136,8 +138,17 @@ public class RoomsAddEditActivityTest {
         JsonObject room = StubServer.find(server.list("rooms"), "title", "Sunflowers");
         assertEquals("[40, " + to + ", 4, 15]", List.of(room.get("age_from").getAsInt(), room.get("age_to").getAsInt(),
                 room.get("ratio").getAsInt(), room.get("capacity").getAsInt()).toString());
-        assertTrue(Base64.getDecoder().decode(room.get("photo_data").getAsString()).length > 0);
+        byte[] uploaded = Base64.getDecoder().decode(room.get("photo_data").getAsString());
         assertEquals(List.of("roomChanged", "changes_happened"), sent);
+
+        open(new Intent().putExtra("room", room.get("id").getAsInt()).putExtra("roomItem", new Gson().fromJson(room, RoomItem.class)),
+                server.store.toString());
+        ImageView shown = activity.findViewById(R.id.photoRooms);
+        Drawable roomPlaceholder = shown.getDrawable();
+        TestSupport.waitFor(() -> shown.getDrawable() != roomPlaceholder);
+        Bitmap served = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        Bitmap upload = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals(upload.getWidth() + "x" + upload.getHeight(), served.getWidth() + "x" + served.getHeight());
     }
 
     @Test
