@@ -22,11 +22,7 @@ class ObservationsApi {
             JsonArray elements = new JsonArray();
             for (JsonElement e : s.list("coel_elements")) {
                 JsonObject element = e.getAsJsonObject().deepCopy();
-                JsonObject state = null;
-                for (JsonElement st : s.list("coel_child_status")) {
-                    JsonObject o = st.getAsJsonObject();
-                    if (o.get("child_id").getAsString().equals(childId) && o.get("element_id").getAsString().equals(element.get("id").getAsString())) state = o;
-                }
+                JsonObject state = state(s, childId, element.get("id").getAsString());
                 for (String key : new String[]{"status", "title", "description", "date"})
                     element.addProperty(key, state != null && state.has(key) ? state.get(key).getAsString() : "");
                 elements.add(element);
@@ -42,16 +38,12 @@ class ObservationsApi {
                 return StubServer.result("success", false, "unknown child or element").toString();
             JsonObject option = StubServer.find(element.getAsJsonArray("options"), "status", String.valueOf(request.get("status")));
             if (option == null) return StubServer.result("success", false, "unknown status").toString();
-            JsonArray states = s.list("coel_child_status");
-            for (int i = states.size() - 1; i >= 0; i--) {
-                JsonObject o = states.get(i).getAsJsonObject();
-                if (o.get("child_id").getAsString().equals(childId) && o.get("element_id").getAsString().equals(element.get("id").getAsString())) states.remove(i);
-            }
+            s.list("coel_child_status").remove(state(s, childId, element.get("id").getAsString()));
             JsonObject state = option.deepCopy();
             state.addProperty("child_id", childId);
             state.addProperty("element_id", element.get("id").getAsString());
             state.addProperty("date", request.get("date"));
-            states.add(state);
+            s.list("coel_child_status").add(state);
             return StubServer.result("success", true, null).toString();
         });
         s.on("coel", "save_next_step", request -> {
@@ -71,5 +63,15 @@ class ObservationsApi {
             answer.addProperty("id", step.get("id").getAsString());
             return answer.toString();
         });
+    }
+
+    /** The stored status of the child's element (the last one stored), or null. */
+    private static JsonObject state(StubServer s, String childId, String elementId) {
+        JsonObject state = null;
+        for (JsonElement st : s.list("coel_child_status")) {
+            JsonObject o = st.getAsJsonObject();
+            if (o.get("child_id").getAsString().equals(childId) && o.get("element_id").getAsString().equals(elementId)) state = o;
+        }
+        return state;
     }
 }

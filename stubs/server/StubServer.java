@@ -112,14 +112,10 @@ public class StubServer {
         if (path.startsWith("/images/")) {
             byte[] image;
             synchronized (this) {
-                image = uploaded(store, path.substring(1));
+                image = uploaded(path.substring(1));
             }
-            exchange.getResponseHeaders().set("Content-Type", image == null ? "image/png" : "image/jpeg");
-            if (image == null) image = Files.readAllBytes(Path.of("stubs/server/placeholder.png"));
-            exchange.sendResponseHeaders(200, image.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(image);
-            }
+            if (image != null) send(exchange, 200, "image/jpeg", image);
+            else send(exchange, 200, "image/png", Files.readAllBytes(Path.of("stubs/server/placeholder.png")));
             return;
         }
         Request request = new Request();
@@ -142,28 +138,25 @@ public class StubServer {
         synchronized (this) {
             answer = handler == null ? result("success", false, "unknown call").toString() : handler.handle(request);
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        send(exchange, status, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            out.write(body);
         }
     }
 
-    /** The decoded "<name>_data" of the stored item whose field <name> is the path, or null. */
-    private static byte[] uploaded(JsonElement element, String path) {
-        if (element.isJsonArray()) {
-            for (JsonElement item : element.getAsJsonArray()) {
-                byte[] found = uploaded(item, path);
-                if (found != null) return found;
-            }
-        } else if (element.isJsonObject()) {
-            JsonObject object = element.getAsJsonObject();
-            for (Map.Entry<String, JsonElement> e : object.entrySet()) {
-                if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().equals(path) && object.has(e.getKey() + "_data"))
-                    return Base64.getMimeDecoder().decode(object.get(e.getKey() + "_data").getAsString());
-                byte[] found = e.getValue().isJsonPrimitive() ? null : uploaded(e.getValue(), path);
-                if (found != null) return found;
+    /** The decoded "<name>_data" of the stored item (in any list of the store) whose field <name> is the path, or null. */
+    private byte[] uploaded(String path) {
+        for (String name : store.keySet()) {
+            for (JsonElement item : list(name)) {
+                for (Map.Entry<String, JsonElement> e : item.getAsJsonObject().entrySet()) {
+                    JsonElement data = item.getAsJsonObject().get(e.getKey() + "_data");
+                    if (data != null && e.getValue().isJsonPrimitive() && e.getValue().getAsString().equals(path)) return Base64.getMimeDecoder().decode(data.getAsString());
+                }
             }
         }
         return null;

@@ -72,17 +72,18 @@ public final class TestSupport {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            step();
         }
     }
 
     /** Lets the requests in flight come back (for screens whose answer shows no single sign to wait for). */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        for (int i = 0; i < 30; i++) step();
+    }
+
+    private static void step() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     /** Starts the screen the activity asked for last (checking its class), with that Intent. */
