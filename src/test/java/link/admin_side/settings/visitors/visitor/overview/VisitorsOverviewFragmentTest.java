@@ -3,7 +3,7 @@ package link.admin_side.settings.visitors.visitor.overview;
 import static link.TestSupport.texts;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 
 import link.TestSupport;
 import link.babysdays.R;
@@ -25,8 +25,10 @@ public class VisitorsOverviewFragmentTest {
     public void sameListInHostActivity() throws Exception {
         ActivityNavigateMoxy host = Robolectric.buildActivity(ActivityNavigateMoxy.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VisitorsOverviewFragment()).commitNow();
-        View list = host.findViewById(R.id.rvList);
+        RecyclerView list = host.findViewById(R.id.rvList);
         VisitorsOverviewActivityTest.checkMonths(list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestSupport.waitFor(() -> list.findViewById(R.id.base_footer_button) != null);
         list.findViewById(R.id.base_footer_button).performClick();
         VisitorsOverviewActivityTest.addNina(shadowOf(host).getNextStartedActivity());
         TestSupport.waitFor(() -> texts(list, R.id.visitorName).contains("Nina Adams"));
