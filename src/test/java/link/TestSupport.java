@@ -62,6 +62,11 @@ public final class TestSupport {
         public JsonArray list(String name) {
             return stub.list(name);
         }
+
+        /** Answers the call with the handler from now on, in place of the stand-in's own. */
+        public void on(String controller, String task, StubServer.Handler handler) {
+            stub.on(controller, task, handler);
+        }
     }
 
     /**

@@ -229,6 +229,8 @@ class RightCheckboxSpoiler : LinearLayout {
         checkBox.isClickable = true
         checkBox.isFocusable = true
         checkBox.isEnabled = true
+
+        makeViewClickable(true)
     }
 
     /**

@@ -343,7 +343,7 @@ public class RoomsAddEditActivity extends ActivityNavigateMoxy implements SeekBa
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                int orientation = exif == null ? 0 : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                 imageBase64=imageUtils.putImageToServerBase64(realPath,2,orientation);
             }
             return  imageUtils.convertToBitmapFromBase64(imageBase64);

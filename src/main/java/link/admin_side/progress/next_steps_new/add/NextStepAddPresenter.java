@@ -7,6 +7,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
+import link.babysdays.R;
 import link.general.LogApp;
 import link.general.TotalApp;
 import link.general.remote.BaseResponseHandler;
@@ -26,7 +27,7 @@ public class NextStepAddPresenter extends MvpPresenter<NextStepAddView> {
     public void addNextStep(Context context, AsyncHttpClient http, JSONArray jsonArray) {
         StringEntity entity = null;
         try {
-            entity = new StringEntity(jsonArray.toString());
+            entity = new StringEntity(jsonArray.toString(), "application/json", "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -66,6 +67,13 @@ public class NextStepAddPresenter extends MvpPresenter<NextStepAddView> {
                 JSONObject baseData = new JSONObject(rawJsonData);
                 JSONObject dataResult = baseData.getJSONObject("result");
                 return dataResult.getBoolean("success");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
+                super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+                getViewState().addNSError(context.getString(R.string.observations_save_error));
+                getViewState().hideProgress();
             }
         });
     }

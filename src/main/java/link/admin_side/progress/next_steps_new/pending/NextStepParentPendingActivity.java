@@ -134,6 +134,7 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
                 deleteIdsJsonArray.put(Integer.parseInt(removeId));
             }
             presenter.removePending(deleteIdsJsonArray);
+            deleteIds.clear();
             if (childsCount == 0) {
                 LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(NextStepsOverviewActivity.NEXT_STEPS_CHANGED));
                 this.finish();
@@ -300,6 +301,7 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showError(getString(R.string.observations_load_error));
         }
     }
 

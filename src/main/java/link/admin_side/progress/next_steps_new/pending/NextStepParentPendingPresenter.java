@@ -8,6 +8,7 @@ import com.loopj.android.http.RequestParams;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
+import link.babysdays.R;
 import link.general.LogApp;
 import link.general.TotalApp;
 import link.general.remote.BaseResponseHandler;
@@ -43,7 +44,7 @@ class NextStepParentPendingPresenter extends MvpPresenter<NextStepParentPendingC
     void addPending(JSONArray childJs) {
         StringEntity entity = null;
         try {
-            entity = new StringEntity(childJs.toString());
+            entity = new StringEntity(childJs.toString(), "application/json", "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -78,8 +79,8 @@ class NextStepParentPendingPresenter extends MvpPresenter<NextStepParentPendingC
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
-                // A transport failure is only logged, so the view gets no error.
                 LogApp.debug("NextSteps", "rawJsonDataRemove " + throwable + " rawJsonData " + rawJsonData);
+                getViewState().showError(context.getString(R.string.observations_save_error));
             }
 
             @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -109,7 +110,7 @@ public class NextStepAddActivityTest {
         assertEquals(0, ((android.view.ViewGroup) card(0).findViewById(R.id.progress_aol_selector_rows)).getChildCount());
 
         ((TextView) card(0).findViewById(R.id.edtNsDesc)).setText("Count steps with Amy");
-        ((TextView) card(1).findViewById(R.id.edtNsDesc)).setText("Race with Ben");
+        ((TextView) card(1).findViewById(R.id.edtNsDesc)).setText("Race with Ben, бег");
         pickOutcome(card(0), "Recognises own name");
         boolean[] changed = {false};
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
@@ -125,7 +126,7 @@ public class NextStepAddActivityTest {
         assertEquals(2, steps.size());
         assertEquals("1", steps.get(0).getAsJsonObject().get("childId").getAsString());
         assertEquals("specific/lit/lit-main/reading/d1/read-1", steps.get(0).getAsJsonObject().get("progressItemsPaths").getAsJsonArray().get(0).getAsString());
-        assertEquals("Race with Ben", steps.get(1).getAsJsonObject().get("text").getAsString());
+        assertEquals("Race with Ben, бег", steps.get(1).getAsJsonObject().get("text").getAsString());
         assertEquals(java.time.LocalDate.now().toString(), steps.get(1).getAsJsonObject().get("date").getAsString());
     }
 
@@ -143,5 +144,11 @@ public class NextStepAddActivityTest {
         assertEquals("Read a short story with Amy and ask what happens next.", desc.getText().toString());
         pickOutcome(card(0), "Listens to simple stories", "Asks simple questions");
         assertEquals("Invite Amy to ask a friend a question at snack time.", desc.getText().toString());
+
+        server.on("next_steps", "create_next_steps", r -> "not json");
+        activity.btnSaveAll.performClick();
+        TestSupport.waitFor(() -> TestSupport.dialogText().equals("The changes could not be saved"));
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }

@@ -13,6 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,12 +74,12 @@ public class NextStepParentPendingActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals("Share picture books with Amy at bedtime", pending("12").get("text").getAsString());
 
-        field(0, R.id.childEditName4).setText("Read picture books with Amy");
+        field(0, R.id.childEditName4).setText("Read picture books with Amy, книги");
         activity.findViewById(R.id.buttonSave).performClick();
         assertEquals("Some next steps have no area of learning. Save them anyway?", confirm());
         TestSupport.waitFor(activity::isFinishing);
         assertNull(pending("11"));
-        assertEquals("Read picture books with Amy", pending("12").get("text").getAsString());
+        assertEquals("Read picture books with Amy, книги", pending("12").get("text").getAsString());
         assertEquals("2024-05-09", pending("12").get("date").getAsString());
     }
 
@@ -85,5 +87,13 @@ public class NextStepParentPendingActivityTest {
     public void opensFromAPush() throws Exception {
         open(BaseOverviewActivity.EXTRA_PUSH, "{\"messageId\":\"7\",\"option\":{\"childId\":\"1\"}}");
         assertEquals("Amy could practise counting to ten at home", field(0, R.id.childEditName4).getText().toString());
+
+        server.on("pending_next_steps", "save_pending_next_steps", r -> "not json");
+        Crouton.cancelAllCroutons();
+        activity.findViewById(R.id.buttonSave).performClick();
+        confirm();
+        TestSupport.waitFor(() -> activity.findViewById(0x101) != null);
+        assertEquals("The changes could not be saved", ((TextView) activity.findViewById(0x101)).getText().toString());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -76,6 +76,12 @@ public class VisitorsOverviewActivity extends BaseOverviewActivity implements Vi
         broadcastManager.registerReceiver(broadcastReceiver, new IntentFilter("visitor_changed"));
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     private void initUI() {
         setListHeader(new VisitorsOverviewHeader(this, this, calendar));
         setListFooter(new BaseOverviewFooter(getString(R.string.settings_visitors_overview_button), this));

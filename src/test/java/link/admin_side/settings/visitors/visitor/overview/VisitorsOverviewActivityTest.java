@@ -2,6 +2,7 @@ package link.admin_side.settings.visitors.visitor.overview;
 
 import static link.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import link.TestSupport;
 import link.admin_side.settings.visitors.visitor.manage.VisitorsAddEditActivity;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
@@ -76,5 +80,23 @@ public class VisitorsOverviewActivityTest {
         list.findViewById(R.id.base_footer_button).performClick();
         addNina(shadowOf(activity).getNextStartedActivity());
         TestSupport.waitFor(() -> texts(list, R.id.visitorName).contains("Nina Adams"));
+    }
+
+    @Test
+    public void closedScreenNoLongerReloads() throws Exception {
+        ActivityController<VisitorsOverviewActivity> screen = Robolectric.buildActivity(VisitorsOverviewActivity.class).setup();
+        View list = screen.get().findViewById(R.id.rvList);
+        TestSupport.waitFor(() -> texts(list, R.id.visitorName).size() == 3);
+        list.findViewById(R.id.visitorsMonthPrevious).performClick();
+        TestSupport.waitFor(() -> texts(list, R.id.visitorName).size() == 2);
+        screen.pause().stop().destroy();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.on("visitors", "list", r -> {
+            asked.add(r.get("month"));
+            return "{}";
+        });
+        LocalBroadcastManager.getInstance(screen.get()).sendBroadcast(new Intent("visitor_changed"));
+        TestSupport.settle();
+        assertFalse(asked.contains(YearMonth.now().minusMonths(1).format(DateTimeFormatter.ofPattern("MM"))));
     }
 }

@@ -112,8 +112,8 @@ public class LocationAddActivity extends ActivityNavigateMoxy {
 		}
 		addButton.setOnClickListener(v -> {
 			// Empty text shows an alert and a duplicate name does nothing. Only a non-empty,
-			// non-duplicate name is saved. isCurrActive reflects the last list response that
-			// arrived.
+			// non-duplicate name is saved. isCurrActive reflects the list response for the
+			// current text.
 			if (isCurrActive||android.text.TextUtils.isEmpty(editText.getText().toString()))
 				if (android.text.TextUtils.isEmpty(editText.getText().toString()))
 					showAlertDialog(getString(R.string.locations_add_alert_empty));
@@ -129,9 +129,9 @@ public class LocationAddActivity extends ActivityNavigateMoxy {
 			public void onSuccess(int i, Header[] headers, String s, Boolean data) {
 				super.onSuccess(i, headers, s, data);
 				editText.setEnabled(true);
-				// data is the "complete" flag from parseResponse. When it is false, the flag, the
-				// label and the button keep their previous state.
-				if (data){
+				// data is the "complete" flag from parseResponse. When it is false, or the answer is
+				// for an older text, the flag, the label and the button keep their previous state.
+				if (data && name.equals(editText.getText().toString())){
 					textActive.setVisibility(View.VISIBLE);
 					Locations roomsItems = new GsonBuilder().create().fromJson(s, Locations.class);
 					// An existing location with the same name blocks saving

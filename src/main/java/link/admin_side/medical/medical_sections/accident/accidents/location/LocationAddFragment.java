@@ -115,9 +115,12 @@ public class LocationAddFragment extends BaseOverviewFragment {
 			@Override
 			public void onSuccess(int i, Header[] headers, String s, Boolean data) {
 				super.onSuccess(i, headers, s, data);
+				// The fragment may have left before the answer arrived.
+				if (!isAdded()) return;
 				editText.setEnabled(true);
-				// When "complete" is false, the previous duplicate state is kept.
-				if (data){
+				// When "complete" is false, or the answer is for an older text, the previous
+				// duplicate state is kept.
+				if (data && name.equals(editText.getText().toString())){
 					textActive.setVisibility(View.VISIBLE);
 					Locations roomsItems = new GsonBuilder().create().fromJson(s, Locations.class);
 					// An existing location with the same name blocks saving

@@ -1,6 +1,7 @@
 package link.admin_side.medical.medical_sections.accident.accidents.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Bundle;
 import android.widget.EditText;
@@ -33,6 +34,17 @@ public class LocationAddFragmentTest {
         assertEquals(host.getString(R.string.locations_edit_toolbar), host.textViewTitleBabys.getText().toString());
         assertEquals(3, server.list("medical_locations").size());
         assertEquals("Yard", StubServer.find(server.list("medical_locations"), "id", "1").get("name").getAsString());
+    }
+
+    @Test
+    public void leavingBeforeTheLookupAnswers() throws Exception {
+        ActivityNavigateMoxy host = Robolectric.buildActivity(ActivityNavigateMoxy.class).setup().get();
+        LocationAddFragment fragment = new LocationAddFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ((EditText) fragment.requireView().findViewById(R.id.edit)).setText("Hall");
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        TestSupport.settle();
+        assertFalse(host.isFinishing());
     }
 
     private ActivityNavigateMoxy save(Locations.LocationItem item, String name) throws Exception {
