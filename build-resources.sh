@@ -7,7 +7,7 @@ T=target
 rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r" "$T/android"
 res=()
-pkgs=(com.sysiq.babysdays androidx.room)
+pkgs=(com.sysiq.babysdays)
 for aar in "$T"/aars/*.aar; do
     d="$T/aar-x/$(basename "$aar" .aar)"
     unzip -q -o "$aar" -d "$d"

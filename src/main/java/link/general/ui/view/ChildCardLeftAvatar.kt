@@ -77,8 +77,7 @@ class ChildCardLeftAvatar : TitleValueCard {
                 defStyle, defStyleRes
             )
 
-            // index of the left image attribute within TitleValueCard
-            val background = a.getResourceId(14, 0)
+            val background = a.getResourceId(R.styleable.TitleValueCard_tvc_leftImage, 0)
 
             // The resource id is copied into a local Int before recycling, so the TypedArray is
             // not read after it is returned.

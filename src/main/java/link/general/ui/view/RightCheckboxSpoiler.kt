@@ -83,11 +83,11 @@ class RightCheckboxSpoiler : LinearLayout {
                 defStyleRes
             )
 
-            val iconResources = array.getResourceId(0, 0)
-            val leftIconColor = array.getColor(1, 0)
-            val text = array.getString(2)
-            val isChecked = array.getBoolean(3, false)
-            array.getBoolean(4, false)
+            val iconResources = array.getResourceId(R.styleable.RightCheckboxSpoiler_rcs_icon, 0)
+            val leftIconColor = array.getColor(R.styleable.RightCheckboxSpoiler_rcs_iconColor, 0)
+            val text = array.getString(R.styleable.RightCheckboxSpoiler_rcs_text)
+            val isChecked = array.getBoolean(R.styleable.RightCheckboxSpoiler_rcs_checked, false)
+            array.getBoolean(R.styleable.RightCheckboxSpoiler_rcs_showDivider, false)
             array.recycle()
 
             if (leftIconColor != 0) {

@@ -79,10 +79,10 @@ public class TitleValueCard extends LinearLayout {
         handleAttributeSet(attrs, defStyleAttr, defStyleRes);
     }
 
-    /** Sets the left image given by the attribute at index 14; subclasses call it again from their constructors. */
+    /** Sets the left image given by the tvc_leftImage attribute; subclasses call it again from their constructors. */
     protected void handleAttributeSet(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TitleValueCard, defStyleAttr, defStyleRes);
-        int image = a.getResourceId(14, 0);
+        int image = a.getResourceId(R.styleable.TitleValueCard_tvc_leftImage, 0);
         a.recycle();
         if (image != 0)
             setLeftImageDrawable(image);

@@ -29,8 +29,8 @@ public class RightCheckboxSpoilerTest {
     public void attributesShowAndRowTapTogglesOnlyWithListener() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         RightCheckboxSpoiler styled = new RightCheckboxSpoiler(context, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.rcs_a_icon, "@drawable/check_plus").addAttribute(R.attr.rcs_b_iconColor, "#FF0000")
-                .addAttribute(R.attr.rcs_c_text, "Training required").addAttribute(R.attr.rcs_d_checked, "true").build());
+                .addAttribute(R.attr.rcs_icon, "@drawable/check_plus").addAttribute(R.attr.rcs_iconColor, "#FF0000")
+                .addAttribute(R.attr.rcs_text, "Training required").addAttribute(R.attr.rcs_checked, "true").build());
         assertEquals("Training required", styled.getText().toString());
         assertTrue(styled.isChecked());
         assertEquals(View.VISIBLE, styled.getIconView().getVisibility());

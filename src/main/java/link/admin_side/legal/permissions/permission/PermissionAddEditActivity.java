@@ -288,7 +288,7 @@ public class PermissionAddEditActivity extends ActivityNavigateMoxy implements P
 		// getDimension returns pixels, truncated to int for the layout params.
 		image.getLayoutParams().height = (int) getResources().getDimension(R.dimen.checkbox);
 		image.getLayoutParams().width = (int) getResources().getDimension(R.dimen.checkbox);
-		TextView textView = (TextView) view.findViewById(androidx.room.R.id.text);
+		TextView textView = (TextView) view.findViewById(R.id.text);
 		if (PermissionMenuActivity.isPolicies)
 			textView.setText(getString(R.string.policies_add_helper_addCategory));
 		else
@@ -299,7 +299,7 @@ public class PermissionAddEditActivity extends ActivityNavigateMoxy implements P
 			// The click lambda needs an effectively final copy of the loop index.
 			final int finalI = i;
 			view = android.view.View.inflate(this, R.layout.spoiler_text, null);
-			((TextView) view.findViewById(androidx.room.R.id.text)).setText(items.categories.get(i).getTitle());
+			((TextView) view.findViewById(R.id.text)).setText(items.categories.get(i).getTitle());
 			view.setOnClickListener(v -> {
 				categoryDropdown.setText(items.categories.get(finalI).getTitle());
 				categoryDropdown.setTag(items.categories.get(finalI).getId());

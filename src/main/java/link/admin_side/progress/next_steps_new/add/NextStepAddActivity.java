@@ -30,6 +30,7 @@ import java.util.UUID;
 
 import link.admin_side.progress.ProgressConstants;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.babysdays.R;
 import link.general.LogApp;
@@ -424,7 +425,7 @@ public class NextStepAddActivity extends ActivityNavigateMoxy implements NextSte
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1024 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // Selected outcomes go to the cards first. Only sample mode continues on to rewrite a
             // description.
             AOLSelectActivityExtKt.addSelectedAols(data, llNextSteps);

@@ -28,6 +28,7 @@ import link.admin_side.progress.next_steps_new.data.NextStepPendingModel;
 import link.admin_side.progress.next_steps_new.data.NextStepsOverviewModel;
 import link.admin_side.progress.next_steps_new.overview.NextStepsOverviewActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.babysdays.R;
 import link.general.LogApp;
@@ -356,8 +357,7 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 1024: result of the AOL selection screen
-        if (requestCode == 1024 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             AOLSelectActivityExtKt.addSelectedAols(data, linearLayout);
         }
 
