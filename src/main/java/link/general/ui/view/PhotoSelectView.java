@@ -113,7 +113,7 @@ public class PhotoSelectView extends RelativeLayout implements View.OnClickListe
         inflate(context, R.layout.layout_photo_select_view, this);
         ImageView ivPhoto = this.findViewById(R.id.ivPhoto);
         ivPhoto.setOnClickListener(this);
-        tvPhotoAction = (TextView) this.findViewById(R.id.tvPhoto);
+        tvPhotoAction = this.findViewById(R.id.tvPhoto);
 
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(SELECTOR_NOTIFY_PHOTO));
         LocalBroadcastManager.getInstance(context).registerReceiver(receiverRemoved, new IntentFilter(SELECTOR_NOTIFY_PHOTO_REMOVED));
@@ -250,7 +250,7 @@ public class PhotoSelectView extends RelativeLayout implements View.OnClickListe
         if (available) {
             getChooser(getContext());
         } else {
-            CroutonUtils.showMsgFailure(AppUtils.getActivity((getContext())), getContext().getString(R.string.limitPhoto));
+            CroutonUtils.showMsgFailure(AppUtils.getActivity(getContext()), getContext().getString(R.string.limitPhoto));
         }
     }
 

@@ -245,12 +245,10 @@ public class PermissionAddEditActivity extends ActivityNavigateMoxy implements P
 	 */
 	@Override
 	public void showProgress() {
-		;
 	}
 
 	@Override
 	public void hideProgress() {
-		;
 	}
 
 	/**
@@ -281,24 +279,24 @@ public class PermissionAddEditActivity extends ActivityNavigateMoxy implements P
 	 */
 	private void initView(CategoriesModelItems items) {
 		int size = items.categories.size();
-		View view = android.view.View.inflate(this, R.layout.spoiler_outcome, null);
+		View view = View.inflate(this, R.layout.spoiler_outcome, null);
 		view.findViewById(R.id.check).setVisibility(View.GONE);
 		ImageView image = view.findViewById(R.id.image);
 		image.setImageResource(R.drawable.check_plus);
 		// getDimension returns pixels, truncated to int for the layout params.
 		image.getLayoutParams().height = (int) getResources().getDimension(R.dimen.checkbox);
 		image.getLayoutParams().width = (int) getResources().getDimension(R.dimen.checkbox);
-		TextView textView = (TextView) view.findViewById(R.id.text);
+		TextView textView = view.findViewById(R.id.text);
 		if (PermissionMenuActivity.isPolicies)
 			textView.setText(getString(R.string.policies_add_helper_addCategory));
 		else
 			textView.setText(getString(R.string.permissions_add_helper_addNewCategory));
-		view.setOnClickListener(view14 -> startActivity(new Intent(PermissionAddEditActivity.this, AddEditCategoryActivity.class)));
+		view.setOnClickListener(v -> startActivity(new Intent(PermissionAddEditActivity.this, AddEditCategoryActivity.class)));
 		listCategories.addView(view);
 		for (int i = 0; i < size; i++) {
 			// The click lambda needs an effectively final copy of the loop index.
 			final int finalI = i;
-			view = android.view.View.inflate(this, R.layout.spoiler_text, null);
+			view = View.inflate(this, R.layout.spoiler_text, null);
 			((TextView) view.findViewById(R.id.text)).setText(items.categories.get(i).getTitle());
 			view.setOnClickListener(v -> {
 				categoryDropdown.setText(items.categories.get(finalI).getTitle());

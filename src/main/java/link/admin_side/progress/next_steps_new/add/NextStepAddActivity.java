@@ -119,7 +119,7 @@ public class NextStepAddActivity extends ActivityNavigateMoxy implements NextSte
                 jsonObject = new JSONObject();
                 EditText edtNsDesc = llNextSteps.getChildAt(i).findViewById(R.id.edtNsDesc);
                 EditText edtNsDate = llNextSteps.getChildAt(i).findViewById(R.id.edtNsDate);
-                AOLSelectorViewMulti aolSelector = (AOLSelectorViewMulti) llNextSteps.getChildAt(i).findViewById(R.id.aolSelector);
+                AOLSelectorViewMulti aolSelector = llNextSteps.getChildAt(i).findViewById(R.id.aolSelector);
                 aolSelector.setSample(typeNS == TypeNS.sample);
 
                 ChildSelectorView childSelectorView = llNextSteps.getChildAt(i).findViewById(R.id.progress_step_item_child_selector);
@@ -469,7 +469,7 @@ public class NextStepAddActivity extends ActivityNavigateMoxy implements NextSte
         for (int i = 0; i < totalCount; i++) {
             View childAt = llNextSteps.getChildAt(i);
             if (uuid.equals(String.valueOf(childAt.getTag()))) {
-                AOLSelectorViewMulti aolSelector = (AOLSelectorViewMulti) childAt.findViewById(R.id.aolSelector);
+                AOLSelectorViewMulti aolSelector = childAt.findViewById(R.id.aolSelector);
 
                 if (childSelectorView.getSelectedChild() != null) {
                     aolSelector.setChildId(childSelectorView.getSelectedChild().getId());

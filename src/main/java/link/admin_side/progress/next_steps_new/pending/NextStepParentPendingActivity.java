@@ -33,7 +33,6 @@ import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.babysdays.R;
 import link.general.LogApp;
 import link.general.models.BaseChildObject;
-import link.general.models.BaseRelationshipsRoom;
 import link.general.progress_aol.view.AOLSelectorViewMulti;
 import link.general.ui.CircleImageView;
 import link.general.ui.activity.BaseOverviewActivity;
@@ -111,10 +110,10 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
         ((TextView) findViewById(R.id.textViewHeader1_2)).setText(DateUtils.getStringAge(childData.getBirth()) + getString(R.string.ns_months));
         ((TextView) findViewById(R.id.textViewHeader2_2)).setText(new DateFormat(DateUtils.getRightDate(childData.getBirth())).getCurrentDateFormat());
         ((TextView) findViewById(R.id.textViewHeader3_2)).setText(childData.getRoomTitle());
-        CircleImageView ivIndicatorLeaders = (CircleImageView) findViewById(R.id.icon);
+        CircleImageView ivIndicatorLeaders = findViewById(R.id.icon);
         PicassoTrustAll.loadImage(childData.getImage(), ivIndicatorLeaders);
-        linearLayout = (LinearLayout) findViewById(R.id.layoutGeneral);
-        Button save = (Button) findViewById(R.id.buttonSave);
+        linearLayout = findViewById(R.id.layoutGeneral);
+        Button save = findViewById(R.id.buttonSave);
         save.setOnClickListener(view -> {
             checkIfCanSave();
         });
@@ -180,7 +179,7 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
         text1.setText(getString(R.string.ns_step_date));
         TextView text2 = view.findViewById(R.id.childTextName4);
         text2.setText(getString(R.string.ns_step_desc));
-        LeftIconSpoiler lis = (LeftIconSpoiler) view.findViewById(R.id.ns_pending_lis);
+        LeftIconSpoiler lis = view.findViewById(R.id.ns_pending_lis);
         // Rows are numbered in the order they are added. With two rows already present, this one
         // reads as number 3.
         lis.setText(getString(R.string.ns_step_pend) + (linearLayout.getChildCount() + 1));
@@ -210,7 +209,7 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
         EditText editText = view.findViewById(R.id.childEditName4);
         editText.setText(pendingModel.getText());
         editText.setTag(pendingModel.getText());
-        Button save = (Button) view.findViewById(R.id.buttonRemove);
+        Button save = view.findViewById(R.id.buttonRemove);
         save.setVisibility(View.VISIBLE);
         save.setOnClickListener(view1 -> showDialogRemove(NextStepParentPendingActivity.this, pendingModel.getId(), view));
         linearLayout.addView(view);
@@ -294,7 +293,7 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
             JSONObject data = new JSONObject(rawJsonData).getJSONObject("data");
             NextStepPendingModel nextStepPendingModel = gson.fromJson(data.toString(), NextStepPendingModel.class);
             childData = nextStepPendingModel.getChild();
-            childData.setRoomTitle(((BaseRelationshipsRoom) nextStepPendingModel.getChild().getRelationships()).getRoom().getTitle());
+            childData.setRoomTitle(nextStepPendingModel.getChild().getRelationships().getRoom().getTitle());
             // init must run before the loop, because addNextStep uses linearLayout.
             init();
             for (int i = 0; i < nextStepPendingModel.getPendingNextSteps().size(); i++) {

@@ -71,7 +71,7 @@ class AOLSelectActivity : BaseOverviewActivity(), AOLSelectContract {
 
         setContentView(R.layout.activity_aol_selector)
 
-        val rvList: RecyclerView = findViewById<View>(com.sysiq.babysdays.R.id.rvList) as RecyclerView
+        val rvList: RecyclerView = findViewById(com.sysiq.babysdays.R.id.rvList)
         setRecyclerView(rvList)
         setTextToActionBarResize(getString(R.string.progress_aol_select_outcome_title))
 
@@ -138,7 +138,7 @@ class AOLSelectActivity : BaseOverviewActivity(), AOLSelectContract {
         flexibleAdapter.setStickyHeaders(true)
         updateAdapter(createFlexibleList())
         if (selectedItemInList != null) {
-            (flexibleAdapter.recyclerView).scrollToPosition(selectedItemIndex)
+            flexibleAdapter.recyclerView.scrollToPosition(selectedItemIndex)
         }
     }
 

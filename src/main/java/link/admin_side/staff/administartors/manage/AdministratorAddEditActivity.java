@@ -151,33 +151,33 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
     private void init() {
         imageUtils = new ImageUtils(this);
         babysDataBaseQueryHandler = new BabysDataBaseQueryHandler(getContentResolver());
-        saveChangesBtn = (Button) findViewById(R.id.buttonAddPos);
+        saveChangesBtn = findViewById(R.id.buttonAddPos);
         saveChangesBtn.setOnClickListener(this);
-        imageViewPhoto = (ImageView) findViewById(R.id.photoRooms);
+        imageViewPhoto = findViewById(R.id.photoRooms);
         imageViewPhoto.setOnClickListener(this);
         initTextView();
         initEditText();
     }
 
     private void initTextView() {
-        textViewBody = (InfocellView) findViewById(R.id.textViewBody);
-        textViewSpoiler2 = (InfocellView) findViewById(R.id.textView3);
+        textViewBody = findViewById(R.id.textViewBody);
+        textViewSpoiler2 = findViewById(R.id.textView3);
         textViewSpoiler2.setText(getString(R.string.admins_txt_spoiler));
     }
 
     private void initEditText() {
-        editUserName = (EditText) findViewById(R.id.editTextPos);
-        editFirstName = (EditText) findViewById(R.id.editTextPos2);
-        editLastName = (EditText) findViewById(R.id.editTextPos3);
-        editEmail = (EditText) findViewById(R.id.editTextPos4);
-        editPassword = (EditText) findViewById(R.id.editTextPos5);
-        editVerifyPassword = (EditText) findViewById(R.id.editTextPos6);
-        editHint1 = (EditText) findViewById(R.id.editTextHint1);
+        editUserName = findViewById(R.id.editTextPos);
+        editFirstName = findViewById(R.id.editTextPos2);
+        editLastName = findViewById(R.id.editTextPos3);
+        editEmail = findViewById(R.id.editTextPos4);
+        editPassword = findViewById(R.id.editTextPos5);
+        editVerifyPassword = findViewById(R.id.editTextPos6);
+        editHint1 = findViewById(R.id.editTextHint1);
         editHint1.setOnClickListener(this);
         if (!TotalApp.ACL.equals("1")) editHint1.setEnabled(false);
-        editHint2 = (EditText) findViewById(R.id.editTextHint2);
+        editHint2 = findViewById(R.id.editTextHint2);
         editHint2.setOnClickListener(this);
-        editHint3 = (EditText) findViewById(R.id.editTextHint3);
+        editHint3 = findViewById(R.id.editTextHint3);
         editHint3.setOnClickListener(this);
     }
 

@@ -57,8 +57,8 @@ public class MedicationTraining {
         editText010.setOnClickListener(v -> {
             ((ActivityNavigateMoxy) context).showPopup(new ArrayList<>(admins.getAdminList()), context.getString(R.string.longTerm_add_selector_administrators));
             ((ActivityNavigateMoxy) context).listView.setOnItemClickListener((parent, view1, position, id) -> {
-                editText010.setText(((Admins.Administrator) admins.getAdminList().get(position)).getFirst_name().concat(" " + ((Admins.Administrator) admins.getAdminList().get(position)).getLast_name()));
-                editText010.setTag(((Admins.Administrator) admins.getAdminList().get(position)).getUid());
+                editText010.setText(admins.getAdminList().get(position).getFirst_name().concat(" " + admins.getAdminList().get(position).getLast_name()));
+                editText010.setTag(admins.getAdminList().get(position).getUid());
                 ((ActivityNavigateMoxy) context).builder.dismiss();
             });
         });
@@ -72,8 +72,8 @@ public class MedicationTraining {
 
         if (doses != null && isLong) {
             for (int i = 0; i < admins.getAdminList().size(); i++) {
-                if (((Admins.Administrator) admins.getAdminList().get(i)).getUid().equals(doses.longview.medicShort.training_administrator)) {
-                    editText010.setText(((Admins.Administrator) admins.getAdminList().get(i)).getFirst_name() + " " + ((Admins.Administrator) admins.getAdminList().get(i)).getLast_name());
+                if (admins.getAdminList().get(i).getUid().equals(doses.longview.medicShort.training_administrator)) {
+                    editText010.setText(admins.getAdminList().get(i).getFirst_name() + " " + admins.getAdminList().get(i).getLast_name());
                 }
             }
             editText010.setTag(doses.longview.medicShort.training_administrator);

@@ -68,8 +68,8 @@ public class LocationAddActivity extends ActivityNavigateMoxy {
 	}
 
 	public void init(){
-		Button addButton = (Button)findViewById(R.id.buttonAdd);
-		Button viewButton = (Button)findViewById(R.id.buttonView);
+		Button addButton = findViewById(R.id.buttonAdd);
+		Button viewButton = findViewById(R.id.buttonView);
 		viewButton.setOnClickListener(v -> {
 			// When this screen was not started for a result, the location list is opened before
 			// closing. Otherwise it simply returns to the caller.
@@ -77,14 +77,14 @@ public class LocationAddActivity extends ActivityNavigateMoxy {
 				startActivity(new Intent(this, LocationActivity.class));
 			finish();
 		});
-		editText = (EditText)findViewById(R.id.edit);
+		editText = findViewById(R.id.edit);
 		if (locationItem!=null)
 			editText.setText(locationItem.name);
-		textActive = (TextView) findViewById(R.id.textActive);
-		InfocellView infocellView = (InfocellView) findViewById(R.id.textViewBody);
+		textActive = findViewById(R.id.textActive);
+		InfocellView infocellView = findViewById(R.id.textViewBody);
 		infocellView.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.locations_add_infocell))));
-		LeftIconSpoiler leftIconSpoiler = (LeftIconSpoiler) findViewById(R.id.medical_location_add_lis);
-		InfocellView spoilerInfocellView = (InfocellView) findViewById(R.id.belowSpoilerBottom);
+		LeftIconSpoiler leftIconSpoiler = findViewById(R.id.medical_location_add_lis);
+		InfocellView spoilerInfocellView = findViewById(R.id.belowSpoilerBottom);
 		editText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

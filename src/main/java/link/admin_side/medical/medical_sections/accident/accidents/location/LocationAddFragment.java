@@ -62,18 +62,18 @@ public class LocationAddFragment extends BaseOverviewFragment {
 
 	@Override
 	public void initView(View rootView) {
-		Button addButton = (Button) rootView.findViewById(R.id.buttonAdd);
-		Button viewButton = (Button) rootView.findViewById(R.id.buttonView);
+		Button addButton = rootView.findViewById(R.id.buttonAdd);
+		Button viewButton = rootView.findViewById(R.id.buttonView);
 		// There is no list navigation from the fragment, so the view button is hidden.
 		viewButton.setVisibility(View.GONE);
-		editText = (EditText)rootView.findViewById(R.id.edit);
+		editText = rootView.findViewById(R.id.edit);
 		if (locationItem!=null)
 			editText.setText(locationItem.name);
-		textActive = (TextView) rootView.findViewById(R.id.textActive);
-		InfocellView infocellView = (InfocellView) rootView.findViewById(R.id.textViewBody);
+		textActive = rootView.findViewById(R.id.textActive);
+		InfocellView infocellView = rootView.findViewById(R.id.textViewBody);
 		infocellView.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.locations_add_infocell))));
-		LeftIconSpoiler leftIconSpoiler = (LeftIconSpoiler) rootView.findViewById(R.id.medical_location_add_lis);
-		InfocellView spoilerInfocellView = (InfocellView) rootView.findViewById(R.id.belowSpoilerBottom);
+		LeftIconSpoiler leftIconSpoiler = rootView.findViewById(R.id.medical_location_add_lis);
+		InfocellView spoilerInfocellView = rootView.findViewById(R.id.belowSpoilerBottom);
 		editText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
