@@ -1,5 +1,5 @@
 /*
- * Stand-in server calls of the medical area (issue 9): accident locations (a top-level "complete" flag, as the app
+ * Stand-in server calls of the medical area: accident locations (a top-level "complete" flag, as the app
  * reads it) and the add-medication form: medications, administrators, users who may have given a dose, save.
  */
 package server;

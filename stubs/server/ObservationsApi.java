@@ -1,5 +1,5 @@
 /*
- * Stand-in server calls of the observations area (issue 11): a child's COEL elements with their options
+ * Stand-in server calls of the observations area: a child's COEL elements with their options
  * (controller=coel&task=elements), storing the option picked for an element (controller=coel&task=save_status) and
  * storing an old-style next step (controller=coel&task=save_next_step).
  * Store keys: "coel_elements" (id, name, type, options [{status, title, description}]), "coel_child_status"
