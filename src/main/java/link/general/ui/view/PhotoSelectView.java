@@ -387,22 +387,22 @@ public class PhotoSelectView extends RelativeLayout implements View.OnClickListe
         LogApp.debug("PhotoSelect", "listenerSelector");
         dialog.dismiss();
         isAdded = false;
-        final List<CustomGallery> dataT = new ArrayList<>();
+        final List<CustomGallery> selected = new ArrayList<>();
 
         for (int i = 0; i < listImages.size(); i++) {
             if (listImages.get(i).isSeleted) {
-                dataT.add(listImages.get(i));
+                selected.add(listImages.get(i));
 
             }
         }
 
-        if (dataT.size() == 0) return;
+        if (selected.size() == 0) return;
         // Pass the quick-selected images on to the upload screen
-        CustomGalleryActivity.allPath = new String[dataT.size()];
-        CustomGalleryActivity.resized = new String[dataT.size()];
-        CustomGalleryActivity.thumbnail = new String[dataT.size()];
-        for (int i = 0; i < dataT.size(); i++) {
-            CustomGalleryActivity.allPath[i] = dataT.get(i).sdcardPath;
+        CustomGalleryActivity.allPath = new String[selected.size()];
+        CustomGalleryActivity.resized = new String[selected.size()];
+        CustomGalleryActivity.thumbnail = new String[selected.size()];
+        for (int i = 0; i < selected.size(); i++) {
+            CustomGalleryActivity.allPath[i] = selected.get(i).sdcardPath;
         }
         Intent intentLaunch = new Intent(getContext(), PhotoUploadActivity.class);
         intentLaunch.putExtra("num", SELECTOR_GALLERY_PHOTO).putExtra(SELECTOR_NOTIFY_UUID, uuid).putExtra("baby", personModel);

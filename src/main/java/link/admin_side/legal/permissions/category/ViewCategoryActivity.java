@@ -232,7 +232,7 @@ public class ViewCategoryActivity extends ActivityNavigateMoxy implements Permis
 
             // Sorts case-insensitively by title, so "apple" comes before "Banana".
             Collections.sort(modelItems.categories,
-                    (item, t1) -> item.getTitle().compareToIgnoreCase(t1.getTitle()));
+                    (item, other) -> item.getTitle().compareToIgnoreCase(other.getTitle()));
 
             showData(createFlexibleList(modelItems));
         }

@@ -74,7 +74,7 @@ public class AddEditItemActivity extends ActivityNavigateMoxy {
     /**
      * Called by AddEditItemClickListener after the row's box has been toggled.
      */
-    void _lambda$initView$3$AddEditItemActivity(PermissionFullGroupItems items, int position, int subPosition, RightCheckboxSpoiler spoiler, View view) {
+    void onItemClick(PermissionFullGroupItems items, int position, int subPosition, RightCheckboxSpoiler spoiler, View view) {
         items.categories.get(position).items.get(subPosition).chosen = spoiler.isChecked();
     }
 

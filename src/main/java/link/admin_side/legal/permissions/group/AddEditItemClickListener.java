@@ -26,6 +26,6 @@ public final class AddEditItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity._lambda$initView$3$AddEditItemActivity(this.items, this.position, this.subPosition, this.spoiler, view);
+        activity.onItemClick(this.items, this.position, this.subPosition, this.spoiler, view);
     }
 }

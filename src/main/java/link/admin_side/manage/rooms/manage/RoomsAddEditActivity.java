@@ -297,8 +297,8 @@ public class RoomsAddEditActivity extends ActivityNavigateMoxy implements SeekBa
             protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("RoomTag","rawJsonData "+rawJsonData);
                 JSONObject json=new JSONObject(rawJsonData);
-                JSONObject resul=json.getJSONObject("result");
-                return resul.getBoolean("complete");            }
+                JSONObject result=json.getJSONObject("result");
+                return result.getBoolean("complete");            }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Boolean errorObject) {

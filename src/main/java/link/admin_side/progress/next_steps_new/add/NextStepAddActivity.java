@@ -143,7 +143,7 @@ public class NextStepAddActivity extends ActivityNavigateMoxy implements NextSte
                     jsonObject.put("date", date);
                     if (edtNsDesc.getText().toString().isEmpty())
                         errors.get(nsTitle).add(errorNsDesc);
-                    JSONArray jsonArray1 = new JSONArray();
+                    JSONArray progressItemsPaths = new JSONArray();
                     LogApp.debug("progressCreate", "getChildCount " + aolSelector.getLayoutGeneral().getChildCount());
                     for (int j = 0; j < aolSelector.getLayoutGeneral().getChildCount(); j++) {
                         AOLObject outcomeItem = null;
@@ -156,12 +156,12 @@ public class NextStepAddActivity extends ActivityNavigateMoxy implements NextSte
                         }
                         LogApp.debug("progressCreate", "aolObject " + outcomeItem);
                         if (outcomeItem != null) {
-                            jsonArray1.put(outcomeItem.getItemKey());
+                            progressItemsPaths.put(outcomeItem.getItemKey());
                         }
                     }
                     // progressItemsPaths is left out entirely when no outcome is chosen.
-                    if (jsonArray1.length() > 0) {
-                        jsonObject.put("progressItemsPaths", jsonArray1);
+                    if (progressItemsPaths.length() > 0) {
+                        jsonObject.put("progressItemsPaths", progressItemsPaths);
                     } else {
                         errors.get(nsTitle).add(errorNsItems);
                     }

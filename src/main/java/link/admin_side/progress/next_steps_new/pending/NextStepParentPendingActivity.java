@@ -110,8 +110,8 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
         ((TextView) findViewById(R.id.textViewHeader1_2)).setText(DateUtils.getStringAge(childData.getBirth()) + getString(R.string.ns_months));
         ((TextView) findViewById(R.id.textViewHeader2_2)).setText(new DateFormat(DateUtils.getRightDate(childData.getBirth())).getCurrentDateFormat());
         ((TextView) findViewById(R.id.textViewHeader3_2)).setText(childData.getRoomTitle());
-        CircleImageView ivIndicatorLeaders = findViewById(R.id.icon);
-        PicassoTrustAll.loadImage(childData.getImage(), ivIndicatorLeaders);
+        CircleImageView icon = findViewById(R.id.icon);
+        PicassoTrustAll.loadImage(childData.getImage(), icon);
         linearLayout = findViewById(R.id.layoutGeneral);
         Button save = findViewById(R.id.buttonSave);
         save.setOnClickListener(view -> {
@@ -144,9 +144,9 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
         // An empty description blocks saving. A row with no area of learning only asks for
         // confirmation, and continuing saves it without one.
         if (childsCount > 0) {
-            for (int i1 = 0; i1 < childsCount; i1++) {
-                EditText text1 = linearLayout.getChildAt(i1).findViewById(R.id.childEditName4);
-                if (TextUtils.isEmpty(text1.getText())) {
+            for (int i = 0; i < childsCount; i++) {
+                EditText description = linearLayout.getChildAt(i).findViewById(R.id.childEditName4);
+                if (TextUtils.isEmpty(description.getText())) {
                     Crouton.cancelAllCroutons();
                     Crouton.makeText(this, getString(R.string.ns_step_add_ns_empty), Style.ALERT).show();
                     return;
@@ -175,10 +175,10 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
         aolSelector.setUuid(pendingModel.getId());
         view.findViewById(R.id.childTextName2).setVisibility(View.GONE);
         view.findViewById(R.id.childEditName2).setVisibility(View.GONE);
-        TextView text1 = view.findViewById(R.id.childTextName1);
-        text1.setText(getString(R.string.ns_step_date));
-        TextView text2 = view.findViewById(R.id.childTextName4);
-        text2.setText(getString(R.string.ns_step_desc));
+        TextView dateTitle = view.findViewById(R.id.childTextName1);
+        dateTitle.setText(getString(R.string.ns_step_date));
+        TextView descriptionTitle = view.findViewById(R.id.childTextName4);
+        descriptionTitle.setText(getString(R.string.ns_step_desc));
         LeftIconSpoiler lis = view.findViewById(R.id.ns_pending_lis);
         // Rows are numbered in the order they are added. With two rows already present, this one
         // reads as number 3.
@@ -195,23 +195,23 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
         });
         layout.setVisibility(View.VISIBLE);
         lis.setExpanded(true);
-        EditText editText1 = view.findViewById(R.id.childEditName1);
+        EditText dateField = view.findViewById(R.id.childEditName1);
         // saveNextSteps reads these tags back as the item's id and childId.
-        editText1.setTag(R.id.parent_id, pendingModel.getChildId());
-        editText1.setTag(R.id.id, pendingModel.getId());
-        editText1.setTag(R.id.date, DateUtils.getRightDate(pendingModel.getDate()));
-        editText1.setText(new DateFormat(DateUtils.getRightDate(pendingModel.getDate())).getCurrentDateFormat());
+        dateField.setTag(R.id.parent_id, pendingModel.getChildId());
+        dateField.setTag(R.id.id, pendingModel.getId());
+        dateField.setTag(R.id.date, DateUtils.getRightDate(pendingModel.getDate()));
+        dateField.setText(new DateFormat(DateUtils.getRightDate(pendingModel.getDate())).getCurrentDateFormat());
         // saveNextSteps sends this untagged value as the date, not the displayed text.
-        editText1.setTag(DateUtils.getRightDate(pendingModel.getDate()));
-        editText1.setOnClickListener(v -> DateUtils.showDateDialogFormat(NextStepParentPendingActivity.this, editText1));
+        dateField.setTag(DateUtils.getRightDate(pendingModel.getDate()));
+        dateField.setOnClickListener(v -> DateUtils.showDateDialogFormat(NextStepParentPendingActivity.this, dateField));
         view.findViewById(R.id.childEditName2).setVisibility(View.GONE);
         view.findViewById(R.id.childTextName2).setVisibility(View.GONE);
-        EditText editText = view.findViewById(R.id.childEditName4);
-        editText.setText(pendingModel.getText());
-        editText.setTag(pendingModel.getText());
-        Button save = view.findViewById(R.id.buttonRemove);
-        save.setVisibility(View.VISIBLE);
-        save.setOnClickListener(view1 -> showDialogRemove(NextStepParentPendingActivity.this, pendingModel.getId(), view));
+        EditText descriptionField = view.findViewById(R.id.childEditName4);
+        descriptionField.setText(pendingModel.getText());
+        descriptionField.setTag(pendingModel.getText());
+        Button remove = view.findViewById(R.id.buttonRemove);
+        remove.setVisibility(View.VISIBLE);
+        remove.setOnClickListener(view1 -> showDialogRemove(NextStepParentPendingActivity.this, pendingModel.getId(), view));
         linearLayout.addView(view);
     }
 
@@ -232,12 +232,12 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
     public void saveNextSteps() {
         JSONArray jsonArray = new JSONArray();
         int childsCount = linearLayout.getChildCount();
-        for (int i1 = 0; i1 < childsCount; i1++) {
-            EditText text1 = linearLayout.getChildAt(i1).findViewById(R.id.childEditName1);
-            EditText text2 = linearLayout.getChildAt(i1).findViewById(R.id.childEditName4);
-            AOLSelectorViewMulti aolSelector = linearLayout.getChildAt(i1).findViewById(R.id.aolSelector);
-            String date = text1.getTag().toString();
-            String editText = text2.getText().toString();
+        for (int i = 0; i < childsCount; i++) {
+            EditText dateField = linearLayout.getChildAt(i).findViewById(R.id.childEditName1);
+            EditText descriptionField = linearLayout.getChildAt(i).findViewById(R.id.childEditName4);
+            AOLSelectorViewMulti aolSelector = linearLayout.getChildAt(i).findViewById(R.id.aolSelector);
+            String date = dateField.getTag().toString();
+            String text = descriptionField.getText().toString();
             List<AOLInteractItemModel> path = aolSelector.getSelectedEyos();
             try {
                 JSONArray progressItemsPaths = new JSONArray();
@@ -246,19 +246,19 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
                         progressItemsPaths.put(data.getItemKey());
                     }
                 }
-                JSONObject itemValuesOld = new JSONObject();
-                itemValuesOld.put("text", editText);
-                itemValuesOld.put("date", DateUtils.getDateWithDashes(date));
-                itemValuesOld.put("id", text1.getTag(R.id.id));
-                itemValuesOld.put("childId", text1.getTag(R.id.parent_id));
+                JSONObject item = new JSONObject();
+                item.put("text", text);
+                item.put("date", DateUtils.getDateWithDashes(date));
+                item.put("id", dateField.getTag(R.id.id));
+                item.put("childId", dateField.getTag(R.id.parent_id));
                 // The key is omitted for rows saved without any area of learning.
                 if (progressItemsPaths.length() > 0) {
-                    itemValuesOld.put("progressItemsPaths", progressItemsPaths);
+                    item.put("progressItemsPaths", progressItemsPaths);
                 }
-                jsonArray.put(itemValuesOld);
-            } catch (JSONException e1) {
-                LogApp.debug("obsCreate", "e " + e1.getMessage());
-                e1.printStackTrace();
+                jsonArray.put(item);
+            } catch (JSONException e) {
+                LogApp.debug("obsCreate", "e " + e.getMessage());
+                e.printStackTrace();
             }
         }
         if (jsonArray.length() > 0)
@@ -320,8 +320,8 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
             // Renumbers the remaining headers. After removing row 2 of 3, the former row 3 reads
             // 2.
             for (int i = 0; i < linearLayout.getChildCount(); i++) {
-                TextView text2 = linearLayout.getChildAt(i).findViewById(R.id.text);
-                text2.setText(getString(R.string.ns_step_pend) + (i + 1));
+                TextView title = linearLayout.getChildAt(i).findViewById(R.id.text);
+                title.setText(getString(R.string.ns_step_pend) + (i + 1));
             }
             deleteIds.add(id);
             dialog.dismiss();

@@ -41,10 +41,10 @@ class NextStepParentPendingPresenter extends MvpPresenter<NextStepParentPendingC
     /**
      * Posts the rows as a JSON body. If the entity cannot be built it stays null.
      */
-    void addPending(JSONArray childJs) {
+    void addPending(JSONArray jsonArray) {
         StringEntity entity = null;
         try {
-            entity = new StringEntity(childJs.toString(), "application/json", "UTF-8");
+            entity = new StringEntity(jsonArray.toString(), "application/json", "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -173,8 +173,8 @@ class AOLSelectActivity : BaseOverviewActivity(), AOLSelectContract {
                         position++
                     }
                 } else {
-                    val stage2 = it.structures.get(index) as AOLModel.AOLStageModel
-                    stage2.elements.forEachIndexed { indexType, type ->
+                    val structure = it.structures.get(index) as AOLModel.AOLStageModel
+                    structure.elements.forEachIndexed { indexType, type ->
                         val title = AOLTitleItem("${AOLTitleItem::class.java.simpleName}/$index/$indexType",
                             type.title,
                             type.icon,
@@ -262,10 +262,7 @@ class AOLSelectActivity : BaseOverviewActivity(), AOLSelectContract {
                                             selectedItemIndex = position
                                         }
 
-                                        val sb = StringBuilder()
-                                        sb.append(newTitle)
-                                        sb.append(item.title)
-                                        newTitle = sb.toString()
+                                        newTitle += item.title
                                     }
                                 }
                                 subTitle.setTitle(newTitle)

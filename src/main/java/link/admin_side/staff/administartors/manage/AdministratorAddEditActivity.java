@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class AdministratorAddEditActivity extends ActivityNavigateMoxy implements View.OnClickListener {
 
     private InfocellView textViewSpoiler2, textViewBody;
-    private EditText editUserName, editFirstName, editLastName, editEmail, editPassword, editVerifyPassword, editHint1, editHint2, editHint3;
+    private EditText editUserName, editFirstName, editLastName, editEmail, editPassword, editVerifyPassword, editAdminType, editRoom, editPosition;
     private Button saveChangesBtn;
     private String[] admins;
     private String ADMIN_ROOM, ADMIN_BOOKKEEPING, ADMIN_MASTER, ADMIN_SUPER;
@@ -131,19 +131,19 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
 
         switch (administrator.getAcl()) {
             case 1:
-                editHint1.setText(ADMIN_MASTER);
-                editHint2.setText(getString(R.string.administrators_addEdit_edittext_allRooms));
+                editAdminType.setText(ADMIN_MASTER);
+                editRoom.setText(getString(R.string.administrators_addEdit_edittext_allRooms));
                 break;
             case 2:
-                editHint1.setText(ADMIN_SUPER);
-                editHint2.setText(getString(R.string.administrators_addEdit_edittext_allRooms));
+                editAdminType.setText(ADMIN_SUPER);
+                editRoom.setText(getString(R.string.administrators_addEdit_edittext_allRooms));
                 break;
             case 3:
-                editHint1.setText(ADMIN_ROOM);
+                editAdminType.setText(ADMIN_ROOM);
                 break;
             case 5:
-                editHint1.setText(ADMIN_BOOKKEEPING);
-                editHint2.setText(getString(R.string.none));
+                editAdminType.setText(ADMIN_BOOKKEEPING);
+                editRoom.setText(getString(R.string.none));
                 break;
         }
     }
@@ -172,13 +172,13 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
         editEmail = findViewById(R.id.editTextPos4);
         editPassword = findViewById(R.id.editTextPos5);
         editVerifyPassword = findViewById(R.id.editTextPos6);
-        editHint1 = findViewById(R.id.editTextHint1);
-        editHint1.setOnClickListener(this);
-        if (!TotalApp.ACL.equals("1")) editHint1.setEnabled(false);
-        editHint2 = findViewById(R.id.editTextHint2);
-        editHint2.setOnClickListener(this);
-        editHint3 = findViewById(R.id.editTextHint3);
-        editHint3.setOnClickListener(this);
+        editAdminType = findViewById(R.id.editTextHint1);
+        editAdminType.setOnClickListener(this);
+        if (!TotalApp.ACL.equals("1")) editAdminType.setEnabled(false);
+        editRoom = findViewById(R.id.editTextHint2);
+        editRoom.setOnClickListener(this);
+        editPosition = findViewById(R.id.editTextHint3);
+        editPosition.setOnClickListener(this);
     }
 
     @Override
@@ -213,15 +213,15 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
                     dialogSame = dialogSame + getString(R.string.admin_dialog_same_6) + "\n";
                 }
 
-                if (TextUtils.isEmpty(editHint1.getText().toString())) {
+                if (TextUtils.isEmpty(editAdminType.getText().toString())) {
                     dialogSame = dialogSame + getString(R.string.admin_dialog_same_7) + "\n";
                 }
 
-                if (TextUtils.isEmpty(editHint3.getText().toString())) {
+                if (TextUtils.isEmpty(editPosition.getText().toString())) {
                     dialogSame = dialogSame + getString(R.string.admin_dialog_same_8) + "\n";
                 }
 
-                if (editHint1.getText().toString().equals(ADMIN_ROOM) && TextUtils.isEmpty(editHint2.getText().toString())) {
+                if (editAdminType.getText().toString().equals(ADMIN_ROOM) && TextUtils.isEmpty(editRoom.getText().toString())) {
                     dialogSame = dialogSame + getString(R.string.admin_dialog_same_9) + "\n";
                 }
 
@@ -268,29 +268,29 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
             case R.id.editTextHint1:
                 showPopup(new ArrayList<>(Arrays.asList(admins)), getString(R.string.administrators_addEdit_helper_titleAdmin));
                 listView.setOnItemClickListener((parent, view, position, id) -> {
-                    editHint1.setText(Arrays.asList(admins).get(position));
+                    editAdminType.setText(Arrays.asList(admins).get(position));
                     acl = position + 1;
                     if (position == 2 || position == 3) {
                         if (position == 2) {
-                            editHint2.setText("");
+                            editRoom.setText("");
                         } else {
-                            editHint2.setText(getString(R.string.none));
+                            editRoom.setText(getString(R.string.none));
                             // bookkeeping admins use acl 5
                             acl = position + 2;
                         }
                     } else {
-                        editHint2.setText(getString(R.string.administrators_addEdit_edittext_allRooms));
+                        editRoom.setText(getString(R.string.administrators_addEdit_edittext_allRooms));
                     }
                     builder.dismiss();
                 });
                 break;
             case R.id.editTextHint2:
-                if (editHint1.getText().toString().equals(ADMIN_ROOM) && roomList != null) {
+                if (editAdminType.getText().toString().equals(ADMIN_ROOM) && roomList != null) {
                     showPopup(new ArrayList<>(roomList.getRoomList()), getString(R.string.administrators_addEdit_helper_titleRooms));
                     listView.setOnItemClickListener((parent, view, position, id) -> {
-                        editHint2.setText(roomList.getRoomList().get(position).toString());
+                        editRoom.setText(roomList.getRoomList().get(position).toString());
                         //get item id
-                        editHint2.setTag(roomList.getRoomList().get(position).getId());
+                        editRoom.setTag(roomList.getRoomList().get(position).getId());
                         builder.dismiss();
                     });
                 }
@@ -300,8 +300,8 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
                 if (positions != null) {
                     showPopup(new ArrayList<>(positions.getPositions()), getString(R.string.admin_list_title_positions));
                     listView.setOnItemClickListener((parent, view, position, id) -> {
-                        editHint3.setText(positions.getPositions().get(position).toString());
-                        editHint3.setTag(positions.getPositions().get(position).getId());
+                        editPosition.setText(positions.getPositions().get(position).toString());
+                        editPosition.setTag(positions.getPositions().get(position).getId());
                         // get item id
                         builder.dismiss();
                     });
@@ -357,13 +357,13 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
 
                 LogApp.debug("adminTag", "realPath " + realPath);
 
-                ExifInterface ei = null;
+                ExifInterface exif = null;
                 try {
-                    ei = new ExifInterface(realPath);
+                    exif = new ExifInterface(realPath);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                int orientation = ei == null ? ExifInterface.ORIENTATION_UNDEFINED : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                int orientation = exif == null ? ExifInterface.ORIENTATION_UNDEFINED : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_UNDEFINED);
 
 
@@ -412,17 +412,17 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
             requestParams.put("gid", "0");
         }
 
-        if (editHint1.getText().toString().equals(ADMIN_ROOM) && roomList != null) {
-            requestParams.put("room", String.valueOf(editHint2.getTag()));
+        if (editAdminType.getText().toString().equals(ADMIN_ROOM) && roomList != null) {
+            requestParams.put("room", String.valueOf(editRoom.getTag()));
         }
 
-        if (editHint1.getText().toString().equals(ADMIN_BOOKKEEPING)) {
+        if (editAdminType.getText().toString().equals(ADMIN_BOOKKEEPING)) {
             requestParams.put("room", "1");
         }
 
         requestParams.put("acl", "" + acl);
         if (positions != null) {
-            requestParams.put("position", String.valueOf(editHint3.getTag()));
+            requestParams.put("position", String.valueOf(editPosition.getTag()));
         }
 
         LogApp.debug("adminedit", "REQUEST https://" + TotalApp.getDomain() + "/index.php?option=com_sted_mobile&controller=admin");
@@ -441,14 +441,14 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
                     try {
                         JSONObject response = new JSONObject(responseString);
 
-                        JSONObject passObjResult = response.getJSONObject("result");
-                        if (passObjResult != null) {
+                        JSONObject result = response.getJSONObject("result");
+                        if (result != null) {
 
 
-                            JSONObject inObj = passObjResult.getJSONObject("messages");
+                            JSONObject messages = result.getJSONObject("messages");
                             try {
-                                LogApp.debug("adminedit", "inObj " + (inObj != null));
-                                if (inObj != null && inObj.getString("username") != null) {
+                                LogApp.debug("adminedit", "messages " + (messages != null));
+                                if (messages != null && messages.getString("username") != null) {
                                     showDialogRemove(getString(R.string.warning_same_name));
 
                                 }
@@ -457,7 +457,7 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
                             }
 
                             try {
-                                if (inObj != null && inObj.getString("mail") != null) {
+                                if (messages != null && messages.getString("mail") != null) {
                                     showDialogRemove(getString(R.string.mail));
                                 }
                             } catch (Exception e) {
@@ -465,7 +465,7 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
                             }
 
                             try {
-                                if (inObj != null && inObj.getString("email") != null) {
+                                if (messages != null && messages.getString("email") != null) {
                                     LogApp.debug("adminedit", "showDialogProfile ");
                                     showDialogRemove(getString(R.string.emailExist));
                                 }
@@ -482,8 +482,8 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, Boolean object) {
-                super.onFailure(statusCode, headers, throwable, s, object);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Boolean object) {
+                super.onFailure(statusCode, headers, throwable, responseString, object);
                 LogApp.debug("adminedit", "THROWABLE " + throwable);
             }
 
@@ -531,8 +531,8 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
                 if (administrator != null && positions != null) {
                     for (int i = 0; i < positions.getPositions().size(); i++) {
                         if (positions.getPositions().get(i).getId().equals("" + administrator.getPosition())) {
-                            editHint3.setText(positions.getPositions().get(i).getTitle());
-                            editHint3.setTag(positions.getPositions().get(i).getId());
+                            editPosition.setText(positions.getPositions().get(i).getTitle());
+                            editPosition.setTag(positions.getPositions().get(i).getId());
                             break;
                         }
                     }
@@ -561,8 +561,8 @@ public class AdministratorAddEditActivity extends ActivityNavigateMoxy implement
                     if (administrator != null && administrator.getAcl() == 3 && roomList != null) {
                         for (int i = 0; i < roomList.getRoomList().size(); i++) {
                             if (administrator.getRoom() == roomList.getRoomList().get(i).getId()) {
-                                editHint2.setText(roomList.getRoomList().get(i).getTitle());
-                                editHint2.setTag(roomList.getRoomList().get(i).getId());
+                                editRoom.setText(roomList.getRoomList().get(i).getTitle());
+                                editRoom.setTag(roomList.getRoomList().get(i).getId());
                                 break;
                             }
                         }

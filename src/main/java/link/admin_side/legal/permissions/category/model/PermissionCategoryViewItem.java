@@ -28,8 +28,8 @@ import link.general.ui.view.TitleValueCard;
  * A single category row. It implements the expandable interface, but it has sub items only if
  * addSubItem is called, and its expansion level is always 0.
  */
-public class PermissionCategoryViewItem extends AbstractItem<PermissionCategoryViewItem.BottleViewHolder>
-        implements IExpandable<PermissionCategoryViewItem.BottleViewHolder, IFlexible>, IFilterable<String> {
+public class PermissionCategoryViewItem extends AbstractItem<PermissionCategoryViewItem.CategoryViewHolder>
+        implements IExpandable<PermissionCategoryViewItem.CategoryViewHolder, IFlexible>, IFilterable<String> {
 
     Context context;
 
@@ -45,19 +45,19 @@ public class PermissionCategoryViewItem extends AbstractItem<PermissionCategoryV
             Context context,
             CategoriesModelItems.CategoriesModelItem modelItems,
             boolean isPolicies,
-            String str,
+            String type,
             PermissionCategoryPresenter presenter) {
         super("");
 
         this.context = context;
         this.isPolicies = isPolicies;
         this.modelItems = modelItems;
-        this.type = str;
+        this.type = type;
         this.presenter = presenter;
     }
 
     /**
-     * The layout must match the card id that BottleViewHolder looks up for the same isPolicies
+     * The layout must match the card id that CategoryViewHolder looks up for the same isPolicies
      * value.
      */
     @Override
@@ -69,14 +69,14 @@ public class PermissionCategoryViewItem extends AbstractItem<PermissionCategoryV
     }
 
     @Override
-    public BottleViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+    public CategoryViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         // Only the layout is built here. Per-category values are set in bindViewHolder from this
         // item's own model.
-        return new BottleViewHolder(view, adapter, modelItems, type, presenter, isPolicies);
+        return new CategoryViewHolder(view, adapter, modelItems, type, presenter, isPolicies);
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, final BottleViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, final CategoryViewHolder holder, int position, List payloads) {
         LogApp.debug("BottlesOverviewPresenter", "bindViewHolder ");
         // An empty title or count leaves that field's current text unchanged.
         if (!TextUtils.isEmpty(modelItems.getTitle()))
@@ -178,7 +178,7 @@ public class PermissionCategoryViewItem extends AbstractItem<PermissionCategoryV
      * Picks the card id and field labels by isPolicies. Action button 1 is edit and action button
      * 2 is remove.
      */
-    static final class BottleViewHolder extends BaseExpandableViewHolder {
+    static final class CategoryViewHolder extends BaseExpandableViewHolder {
 
         final TitleValueCard card;
         final TextView tvTitle, tvAssigned;
@@ -186,9 +186,9 @@ public class PermissionCategoryViewItem extends AbstractItem<PermissionCategoryV
                 btnEdit,
                 btnRemove;
 
-        public BottleViewHolder(View view, FlexibleAdapter adapter,
+        public CategoryViewHolder(View view, FlexibleAdapter adapter,
                                 CategoriesModelItems.CategoriesModelItem modelItems,
-                                String str,
+                                String type,
                                 PermissionCategoryPresenter presenter,
                                 boolean isPolicies) {
             super(view, adapter);

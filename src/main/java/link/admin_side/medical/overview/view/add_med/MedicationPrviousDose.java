@@ -29,9 +29,9 @@ public class MedicationPrviousDose {
     private boolean isLong, isParent, popFirst, popSec;
     private Dialog dialog, dialogSec;
     private LinearLayout linearLayoutHide;
-    public InfocellView textView1;
-    public TextView textView2;
-    public EditText editText9, editText11, editText12, editText13, editText14, editText15,
+    public InfocellView infocellDose;
+    public TextView textNear;
+    public EditText editDosageGiven, editDosageDescription, editGivenBy, editDate, editTime, editNotes,
             editText014, editText015;
     public TextView txtDosageDescr, txtDosage;
     Activity context;
@@ -49,38 +49,38 @@ public class MedicationPrviousDose {
     }
 
     private void initView() {
-        textView1 = view.findViewById(R.id.textViewBodyDOSE);
-        textView2 = view.findViewById(R.id.textNear);
+        infocellDose = view.findViewById(R.id.textViewBodyDOSE);
+        textNear = view.findViewById(R.id.textNear);
         txtDosage = view.findViewById(R.id.dosage);
         txtDosageDescr = view.findViewById(R.id.childTextName11);
         if (isParent) {
-            textView1.setText(context.getString(R.string.ps_medical_longTerm_add_spoiler_previousDoseGiven_infocell_android, "the child"));
+            infocellDose.setText(context.getString(R.string.ps_medical_longTerm_add_spoiler_previousDoseGiven_infocell_android, "the child"));
             txtDosage.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_edittext_dosageGiven));
             txtDosageDescr.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_edittext_dosageDescription));
-            textView2.setVisibility(View.GONE);
+            textNear.setVisibility(View.GONE);
         } else {
-            textView1.setText(context.getString(R.string.shortTerm_add_spoiler_previousDose_infocell_android, "the child"));
-            textView2.setVisibility(View.GONE);
+            infocellDose.setText(context.getString(R.string.shortTerm_add_spoiler_previousDose_infocell_android, "the child"));
+            textNear.setVisibility(View.GONE);
         }
 
         linearLayoutHide = view.findViewById(R.id.hideLayout);
 
-        final View view = View.inflate(context, R.layout.popup_radiobuttons, null);
-        editText9 = this.view.findViewById(R.id.childEd1);
-        editText9.setText(context.getString(R.string.application_item_no));
-        editText9.setOnClickListener(v -> showPopupFirst(view));
+        final View popupView = View.inflate(context, R.layout.popup_radiobuttons, null);
+        editDosageGiven = view.findViewById(R.id.childEd1);
+        editDosageGiven.setText(context.getString(R.string.application_item_no));
+        editDosageGiven.setOnClickListener(v -> showPopupFirst(popupView));
 
-        editText11 = this.view.findViewById(R.id.childEditName11);
+        editDosageDescription = view.findViewById(R.id.childEditName11);
 
-        editText12 = this.view.findViewById(R.id.childEditName12);
-        editText12.setOnClickListener(v -> {
+        editGivenBy = view.findViewById(R.id.childEditName12);
+        editGivenBy.setOnClickListener(v -> {
             if (!MedicalShortMedActivity.isParent && MedicalShortMedActivity.usersList != null) {
                 ((ActivityNavigateMoxy) context)
                         .showPopup(new ArrayList<>(MedicalShortMedActivity.usersList.userlist),
                                 context.getString(R.string.longTerm_add_selector_givenBy));
                 ((ActivityNavigateMoxy) context).listView.setOnItemClickListener((parent, view1, position, id) -> {
-                    editText12.setText(MedicalShortMedActivity.usersList.userlist.get(position).toString());
-                    editText12.setTag(MedicalShortMedActivity.usersList.userlist.get(position).uid);
+                    editGivenBy.setText(MedicalShortMedActivity.usersList.userlist.get(position).toString());
+                    editGivenBy.setTag(MedicalShortMedActivity.usersList.userlist.get(position).uid);
                     ((ActivityNavigateMoxy) context).builder.dismiss();
                 });
             } else if (!MedicalShortMedActivity.isParent && MedicalShortMedActivity.usersList == null) {
@@ -92,27 +92,27 @@ public class MedicationPrviousDose {
                                     context.getString(R.string.shortTerm_add_edittext_givenByPlaceholder));
                     UsersItems copyMed = MedicalShortMedActivity.copyMed;
                     ((ActivityNavigateMoxy) context).listView.setOnItemClickListener((parent, view12, position, id) -> {
-                        editText12.setText(copyMed.result.get(position).toString());
-                        editText12.setTag(copyMed.result.get(position).uid);
+                        editGivenBy.setText(copyMed.result.get(position).toString());
+                        editGivenBy.setTag(copyMed.result.get(position).uid);
                         ((ActivityNavigateMoxy) context).builder.dismiss();
                     });
                 }
             }
         });
 
-        editText13 = this.view.findViewById(R.id.childEditName13);
-        editText13.setText(new DateFormat(DateUtils.getCurrDate()).getCurrentDateFormat());
-        editText13.setTag(DateUtils.getCurrDate());
-        editText13.setOnClickListener(v -> DateUtils.showDateDialogFormat(context, editText13));
+        editDate = view.findViewById(R.id.childEditName13);
+        editDate.setText(new DateFormat(DateUtils.getCurrDate()).getCurrentDateFormat());
+        editDate.setTag(DateUtils.getCurrDate());
+        editDate.setOnClickListener(v -> DateUtils.showDateDialogFormat(context, editDate));
 
-        editText14 = this.view.findViewById(R.id.childEditName14);
-        editText14.setTag(DateUtils.getCurrTime());
+        editTime = view.findViewById(R.id.childEditName14);
+        editTime.setTag(DateUtils.getCurrTime());
         String hour = DateUtils.getCurrTime().substring(0, 2);
         String minute = DateUtils.getCurrTime().substring(3);
-        editText14.setText(DateFormat.getTimeFormat(hour, minute));
-        editText14.setOnClickListener(v -> DateUtils.showNewTimeDialog(context, editText14));
+        editTime.setText(DateFormat.getTimeFormat(hour, minute));
+        editTime.setOnClickListener(v -> DateUtils.showNewTimeDialog(context, editTime));
 
-        editText15 = this.view.findViewById(R.id.childEditName15);
+        editNotes = view.findViewById(R.id.childEditName15);
     }
 
     public void showAlertDialog(String error) {
@@ -128,13 +128,13 @@ public class MedicationPrviousDose {
     public HashMap<String, String> getData() {
         HashMap<String, String> data = new HashMap<>();
         try {
-            data.put("dosage_given", editText9.getText().toString());
-            if (editText9.getText().toString().equalsIgnoreCase(context.getString(R.string.word_yes))) {
-                data.put("dosage_given_description", editText11.getText().toString());
-                data.put("date", editText13.getTag().toString());
-                data.put("time", editText14.getTag().toString());
-                data.put("additional_notes", editText15.getText().toString());
-                data.put("given_by", editText12.getTag().toString());
+            data.put("dosage_given", editDosageGiven.getText().toString());
+            if (editDosageGiven.getText().toString().equalsIgnoreCase(context.getString(R.string.word_yes))) {
+                data.put("dosage_given_description", editDosageDescription.getText().toString());
+                data.put("date", editDate.getTag().toString());
+                data.put("time", editTime.getTag().toString());
+                data.put("additional_notes", editNotes.getText().toString());
+                data.put("given_by", editGivenBy.getTag().toString());
             }
             LogApp.debug("medic", "HASHMAP " + data);
         } catch (Exception e) {
@@ -143,28 +143,28 @@ public class MedicationPrviousDose {
         return data;
     }
 
-    public void showPopupFirst(View view1) {
+    public void showPopupFirst(View popupView) {
         if (!popFirst) {
             dialog = new Dialog(context, R.style.AppCompatAlertDialogStyle);
             dialog.setCanceledOnTouchOutside(true);
             dialog.getWindow().getAttributes().windowAnimations = R.style.AppCompatAlertDialogStyle;
-            RadioGroup radio_grup = view1.findViewById(R.id.group);
-            radio_grup.setOnCheckedChangeListener((group, checkedId) -> {
-                RadioButton r = view1.findViewById(group.getCheckedRadioButtonId());
-                r.setChecked(true);
+            RadioGroup radioGroup = popupView.findViewById(R.id.group);
+            radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+                RadioButton radioButton = popupView.findViewById(group.getCheckedRadioButtonId());
+                radioButton.setChecked(true);
                 if (group.getCheckedRadioButtonId() == R.id.one) {
-                    editText9.setText(context.getString(R.string.application_item_yes));
+                    editDosageGiven.setText(context.getString(R.string.application_item_yes));
                     linearLayoutHide.setVisibility(View.VISIBLE);
                     if (isParent) {
                         setParentStrings(linearLayoutHide);
                     }
                 } else {
-                    editText9.setText(context.getString(R.string.application_item_no));
+                    editDosageGiven.setText(context.getString(R.string.application_item_no));
                     linearLayoutHide.setVisibility(View.GONE);
                 }
                 dialog.dismiss();
             });
-            dialog.setContentView(view1);
+            dialog.setContentView(popupView);
             dialog.show();
             popFirst = true;
         } else {
@@ -173,15 +173,15 @@ public class MedicationPrviousDose {
     }
 
     private void setParentStrings(View view) {
-        TextView names = view.findViewById(R.id.childTextName11);
-        TextView names2 = view.findViewById(R.id.childTextName12);
-        TextView names3 = view.findViewById(R.id.childTextName13);
-        TextView names4 = view.findViewById(R.id.childTextName14);
-        TextView names5 = view.findViewById(R.id.childTextName15);
-        names.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_edittext_dosageDescription));
-        names2.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_edittext_givenBy));
-        names3.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_edittext_date));
-        names4.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_edittext_time));
-        names5.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_edittext_additionalNotes));
+        TextView dosageDescriptionTitle = view.findViewById(R.id.childTextName11);
+        TextView givenByTitle = view.findViewById(R.id.childTextName12);
+        TextView dateTitle = view.findViewById(R.id.childTextName13);
+        TextView timeTitle = view.findViewById(R.id.childTextName14);
+        TextView notesTitle = view.findViewById(R.id.childTextName15);
+        dosageDescriptionTitle.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_edittext_dosageDescription));
+        givenByTitle.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_edittext_givenBy));
+        dateTitle.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_edittext_date));
+        timeTitle.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_edittext_time));
+        notesTitle.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_edittext_additionalNotes));
     }
 }

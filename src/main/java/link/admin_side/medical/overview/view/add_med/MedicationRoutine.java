@@ -18,7 +18,7 @@ public class MedicationRoutine {
     InfocellView infocell;
     private Doses doses;
     private boolean isLong;
-    public EditText editText014, editText015;
+    public EditText editRoutine, editEmergency;
     private boolean isParent;
 
     public MedicationRoutine(Activity context, LinearLayout subView, Doses doses, boolean isLong, boolean isParent) {
@@ -37,16 +37,16 @@ public class MedicationRoutine {
     }
 
     private void initView() {
-        editText014 = view.findViewById(R.id.childEditName1);
-        editText015 = view.findViewById(R.id.childEditName2);
+        editRoutine = view.findViewById(R.id.childEditName1);
+        editEmergency = view.findViewById(R.id.childEditName2);
         infocell = view.findViewById(R.id.txtViewBody);
         if (doses != null) {
             if (isLong && isParent) {
                 infocell.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(view.getResources().getString(R.string.ps_medical_longTerm_add_spoiler_routine_infocell))));
             }
             if (isLong) {
-                editText014.setText(doses.longview.medicShort.treatment_routine);
-                editText015.setText(doses.longview.medicShort.treatment_emergency);
+                editRoutine.setText(doses.longview.medicShort.treatment_routine);
+                editEmergency.setText(doses.longview.medicShort.treatment_emergency);
                 if (!isParent) infocell.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(view.getResources().getString(R.string.longTerm_add_spoiler_routine_infocell))));
             }
         } else {
@@ -61,8 +61,8 @@ public class MedicationRoutine {
     public HashMap<String, String> getData() {
         HashMap<String, String> data = new HashMap<>();
         if (isLong) {
-            data.put("treatment_routine", editText014.getText().toString());
-            data.put("treatment_emergency", editText015.getText().toString());
+            data.put("treatment_routine", editRoutine.getText().toString());
+            data.put("treatment_emergency", editEmergency.getText().toString());
         }
         return data;
     }

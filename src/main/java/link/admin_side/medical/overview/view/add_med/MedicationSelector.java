@@ -29,7 +29,7 @@ public class MedicationSelector {
     private Doses doses;
     private MedicsClicker medicsClicker;
     private String MEDICATION_URL = "images/sted/medicament/";
-    private int temp = 0, countImage = 0;
+    private int column = 0, countImage = 0;
 
     // Adds the medications visible for the current term type to the grid.
     Runnable runnable = new Runnable() {
@@ -119,30 +119,30 @@ public class MedicationSelector {
             imageViewThird = viewGlobal.findViewById(R.id.thirdImg);
             imageViewFourth = viewGlobal.findViewById(R.id.fourthImg);
         }
-        if (temp == 0) {
-            temp++;
+        if (column == 0) {
+            column++;
             imageViewFirst.setBackgroundColor(Color.WHITE);
             imageViewFirst.setOnClickListener(v -> medicsClicker.getMedication(medication));
             PicassoTrustAll.loadImage(MEDICATION_URL + medication.image, imageViewFirst);
             textView = viewGlobal.findViewById(R.id.textImg1);
-        } else if (temp == 1) {
-            temp++;
+        } else if (column == 1) {
+            column++;
             imageViewSecond.setBackgroundColor(Color.WHITE);
             imageViewSecond.setOnClickListener(v -> medicsClicker.getMedication(medication));
             PicassoTrustAll.loadImage(MEDICATION_URL + medication.image, imageViewSecond);
             textView = viewGlobal.findViewById(R.id.textImg2);
-        } else if (temp == 2) {
-            temp++;
+        } else if (column == 2) {
+            column++;
             imageViewThird.setBackgroundColor(Color.WHITE);
             imageViewThird.setOnClickListener(v -> medicsClicker.getMedication(medication));
             PicassoTrustAll.loadImage(MEDICATION_URL + medication.image, imageViewThird);
             textView = viewGlobal.findViewById(R.id.textImg3);
-        } else if (temp == 3) {
+        } else if (column == 3) {
             imageViewFourth.setBackgroundColor(Color.WHITE);
             imageViewFourth.setOnClickListener(v -> medicsClicker.getMedication(medication));
             PicassoTrustAll.loadImage(MEDICATION_URL + medication.image, imageViewFourth);
             textView = viewGlobal.findViewById(R.id.textImg4);
-            temp = 0;
+            column = 0;
         }
         countImage++;
         textView.setText(medication.name);

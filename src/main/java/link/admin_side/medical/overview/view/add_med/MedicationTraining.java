@@ -23,7 +23,7 @@ public class MedicationTraining {
     private Doses doses;
     private Admins admins;
     private boolean isLong;
-    private EditText editText010, editText011, editText012, editText013, editTextNTE;
+    private EditText editAdministrator, editTrainingFor, editTrainingBy, editTrainingDate, editTrainingNotes;
     private RightCheckboxSpoiler checkBox;
     private Activity context;
     private TextView descr;
@@ -44,44 +44,44 @@ public class MedicationTraining {
         if (isLong && MedicalShortMedActivity.isParent) {
             view.findViewById(R.id.parentVer).setVisibility(View.GONE);
             checkBox = view.findViewById(R.id.medical_long_training_training_required_checkbox);
-            editTextNTE = view.findViewById(R.id.childNte);
+            editTrainingNotes = view.findViewById(R.id.childNte);
             descr = view.findViewById(R.id.descr);
             checkBox.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_checkbox));
             descr.setText(view.getResources().getString(R.string.ps_medical_longTerm_add_edittext_description));
-            editTextNTE.setEnabled(false);
-            checkBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) (buttonView, isChecked) -> editTextNTE.setEnabled(isChecked));
+            editTrainingNotes.setEnabled(false);
+            checkBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) (buttonView, isChecked) -> editTrainingNotes.setEnabled(isChecked));
         } else if (isLong) {
             view.findViewById(R.id.nteParent).setVisibility(View.GONE);
         }
-        editText010 = view.findViewById(R.id.childEditName07);
-        editText010.setOnClickListener(v -> {
+        editAdministrator = view.findViewById(R.id.childEditName07);
+        editAdministrator.setOnClickListener(v -> {
             ((ActivityNavigateMoxy) context).showPopup(new ArrayList<>(admins.getAdminList()), context.getString(R.string.longTerm_add_selector_administrators));
             ((ActivityNavigateMoxy) context).listView.setOnItemClickListener((parent, view1, position, id) -> {
-                editText010.setText(admins.getAdminList().get(position).getFirst_name().concat(" " + admins.getAdminList().get(position).getLast_name()));
-                editText010.setTag(admins.getAdminList().get(position).getUid());
+                editAdministrator.setText(admins.getAdminList().get(position).getFirst_name().concat(" " + admins.getAdminList().get(position).getLast_name()));
+                editAdministrator.setTag(admins.getAdminList().get(position).getUid());
                 ((ActivityNavigateMoxy) context).builder.dismiss();
             });
         });
 
-        editText011 = view.findViewById(R.id.childEditName020);
-        editText012 = view.findViewById(R.id.childEditName021);
-        editText013 = view.findViewById(R.id.childEditName022);
-        editText013.setTag(DateUtils.getCurrDate());
+        editTrainingFor = view.findViewById(R.id.childEditName020);
+        editTrainingBy = view.findViewById(R.id.childEditName021);
+        editTrainingDate = view.findViewById(R.id.childEditName022);
+        editTrainingDate.setTag(DateUtils.getCurrDate());
 
-        editText013.setOnClickListener(v -> DateUtils.showDateDialogFormat(context, editText013));
+        editTrainingDate.setOnClickListener(v -> DateUtils.showDateDialogFormat(context, editTrainingDate));
 
         if (doses != null && isLong) {
             for (int i = 0; i < admins.getAdminList().size(); i++) {
                 if (admins.getAdminList().get(i).getUid().equals(doses.longview.medicShort.training_administrator)) {
-                    editText010.setText(admins.getAdminList().get(i).getFirst_name() + " " + admins.getAdminList().get(i).getLast_name());
+                    editAdministrator.setText(admins.getAdminList().get(i).getFirst_name() + " " + admins.getAdminList().get(i).getLast_name());
                 }
             }
-            editText010.setTag(doses.longview.medicShort.training_administrator);
-            editText011.setText(doses.longview.medicShort.training_for);
-            editText012.setText(doses.longview.medicShort.training_by);
+            editAdministrator.setTag(doses.longview.medicShort.training_administrator);
+            editTrainingFor.setText(doses.longview.medicShort.training_for);
+            editTrainingBy.setText(doses.longview.medicShort.training_by);
             if (!doses.longview.medicShort.training_date.equals("00.00.0000")) {
-                editText013.setText(new DateFormat(DateUtils.getRightDate(doses.longview.medicShort.training_date)).getCurrentDateFormat());
-                editText013.setTag(doses.longview.medicShort.training_date);
+                editTrainingDate.setText(new DateFormat(DateUtils.getRightDate(doses.longview.medicShort.training_date)).getCurrentDateFormat());
+                editTrainingDate.setTag(doses.longview.medicShort.training_date);
             }
         }
     }
@@ -89,15 +89,15 @@ public class MedicationTraining {
     public HashMap<String, String> getData() {
         HashMap<String, String> data = new HashMap<>();
         if (isLong) {
-            if (editText010.getTag() != null) {
-                data.put("training_administrator", editText010.getTag().toString());
+            if (editAdministrator.getTag() != null) {
+                data.put("training_administrator", editAdministrator.getTag().toString());
             }
-            data.put("training_for", editText011.getText().toString());
-            data.put("training_by", editText012.getText().toString());
-            data.put("med_training_date", editText013.getTag().toString());
+            data.put("training_for", editTrainingFor.getText().toString());
+            data.put("training_by", editTrainingBy.getText().toString());
+            data.put("med_training_date", editTrainingDate.getTag().toString());
             if (MedicalShortMedActivity.isParent) {
                 data.put("training_required", checkBox.isChecked() ? "1" : "0");
-                data.put("training_notes", editTextNTE.getText().toString());
+                data.put("training_notes", editTrainingNotes.getText().toString());
             }
         }
         return data;

@@ -16,7 +16,7 @@ import link.general.utils.TextUtils
 class PendingObservationsManageAolItem(
         id: String?,
         internal val eyoItem: AOLInteractItemModel,
-        private val parentExpandableItemParents: PendingObservationsManageExpandable,
+        private val parentItem: PendingObservationsManageExpandable,
         private val aolViewListener: (PendingObservationsManageExpandable, PendingObservationsManageAolItem) -> Unit
 ) : AbstractItem<PendingObservationsManageAolItem.PendingObservationsInfoItemVH>(id) {
 
@@ -52,7 +52,7 @@ class PendingObservationsManageAolItem(
         // Rebound on every bind so a recycled holder reports this item and its parent group, not a
         // previous one.
         holder.contentView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(view: View) = aolViewListener(parentExpandableItemParents, this@PendingObservationsManageAolItem)
+            override fun onClick(view: View) = aolViewListener(parentItem, this@PendingObservationsManageAolItem)
         })
     }
 

@@ -126,24 +126,24 @@ public class LocationAddActivity extends ActivityNavigateMoxy {
 	private void getLocation(String name, Button addButton){
 		NetworkUtils.getAsyncHttp(LocationAddActivity.this).get(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=medical&task=locations" + TotalApp.getAuthToken(), new BaseResponseHandler<Boolean>() {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s, Boolean data) {
-				super.onSuccess(i, headers, s, data);
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean data) {
+				super.onSuccess(statusCode, headers, rawJsonResponse, data);
 				editText.setEnabled(true);
 				// data is the "complete" flag from parseResponse. When it is false, or the answer is
 				// for an older text, the flag, the label and the button keep their previous state.
 				if (data && name.equals(editText.getText().toString())){
 					textActive.setVisibility(View.VISIBLE);
-					Locations roomsItems = new GsonBuilder().create().fromJson(s, Locations.class);
+					Locations locations = new GsonBuilder().create().fromJson(rawJsonResponse, Locations.class);
 					// An existing location with the same name blocks saving
-					for (int j = 0; j < roomsItems.locations.size(); j++) {
-						Locations.LocationItem roomsItem = roomsItems.locations.get(j);
-						if (roomsItem.name.equals(name)) {
+					for (int j = 0; j < locations.locations.size(); j++) {
+						Locations.LocationItem location = locations.locations.get(j);
+						if (location.name.equals(name)) {
 							isCurrActive = true;
 							textActive.setText(getString(R.string.accidents_add_edittext_setLocation));
 							textActive.setTextColor(ContextCompat.getColor(LocationAddActivity.this, R.color.removeColor));
 							addButton.setEnabled(false);
 							break;
-						}else if (j == roomsItems.locations.size()-1){
+						}else if (j == locations.locations.size()-1){
 							textActive.setTextColor(ContextCompat.getColor(LocationAddActivity.this, R.color.greenCheck));
 							textActive.setText(getString(R.string.accidents_add_edittext_setLocation));
 							addButton.setEnabled(true);
@@ -154,13 +154,13 @@ public class LocationAddActivity extends ActivityNavigateMoxy {
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, Throwable throwable, String s, Boolean data) {
-				super.onFailure(i, headers, throwable, s, data);
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean data) {
+				super.onFailure(statusCode, headers, throwable, rawJsonData, data);
 			}
 
 			@Override
-			protected Boolean parseResponse(String s, boolean b) throws Throwable {
-				JSONObject jsonObject = new JSONObject(s);
+			protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+				JSONObject jsonObject = new JSONObject(rawJsonData);
 				// getBoolean throws if "complete" is missing or is not a boolean.
 				return jsonObject.getBoolean("complete");
 			}
@@ -176,8 +176,8 @@ public class LocationAddActivity extends ActivityNavigateMoxy {
 			requestParams.add("id", locationItem.id);
 		asyncHttpClient.post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=medical&task=locationsave" + TotalApp.getAuthToken(), requestParams, new BaseResponseHandler<Boolean>() {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s, Boolean data) {
-				super.onSuccess(i, headers, s, data);
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean data) {
+				super.onSuccess(statusCode, headers, rawJsonResponse, data);
 				if (data){
 					// A caller expecting a result gets RESULT_OK. Otherwise the list screen is
 					// opened. Both paths then finish.
@@ -190,13 +190,13 @@ public class LocationAddActivity extends ActivityNavigateMoxy {
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, Throwable throwable, String s, Boolean data) {
-				super.onFailure(i, headers, throwable, s, data);
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean data) {
+				super.onFailure(statusCode, headers, throwable, rawJsonData, data);
 			}
 
 			@Override
-			protected Boolean parseResponse(String s, boolean b) throws Throwable {
-				JSONObject jsonObject = new JSONObject(s);
+			protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+				JSONObject jsonObject = new JSONObject(rawJsonData);
 				return jsonObject.getBoolean("complete");
 			}
 		});

@@ -113,8 +113,8 @@ public class LocationAddFragment extends BaseOverviewFragment {
 	private void getLocation(String name, Button addButton){
 		NetworkUtils.getAsyncHttp(getActivity()).get(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=medical&task=locations" + TotalApp.getAuthToken(), new BaseResponseHandler<Boolean>() {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s, Boolean data) {
-				super.onSuccess(i, headers, s, data);
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean data) {
+				super.onSuccess(statusCode, headers, rawJsonResponse, data);
 				// The fragment may have left before the answer arrived.
 				if (!isAdded()) return;
 				editText.setEnabled(true);
@@ -122,17 +122,17 @@ public class LocationAddFragment extends BaseOverviewFragment {
 				// duplicate state is kept.
 				if (data && name.equals(editText.getText().toString())){
 					textActive.setVisibility(View.VISIBLE);
-					Locations roomsItems = new GsonBuilder().create().fromJson(s, Locations.class);
+					Locations locations = new GsonBuilder().create().fromJson(rawJsonResponse, Locations.class);
 					// An existing location with the same name blocks saving
-					for (int j = 0; j < roomsItems.locations.size(); j++) {
-						Locations.LocationItem roomsItem = roomsItems.locations.get(j);
-						if (roomsItem.name.equals(name)) {
+					for (int j = 0; j < locations.locations.size(); j++) {
+						Locations.LocationItem location = locations.locations.get(j);
+						if (location.name.equals(name)) {
 							isCurrActive = true;
 							textActive.setText(getString(R.string.accidents_add_edittext_setLocation));
 							textActive.setTextColor(ContextCompat.getColor(getActivity(), R.color.removeColor));
 							addButton.setEnabled(false);
 							break;
-						}else if (j == roomsItems.locations.size()-1){
+						}else if (j == locations.locations.size()-1){
 							textActive.setTextColor(ContextCompat.getColor(getActivity(), R.color.greenCheck));
 							textActive.setText(getString(R.string.accidents_add_edittext_setLocation));
 							addButton.setEnabled(true);
@@ -143,13 +143,13 @@ public class LocationAddFragment extends BaseOverviewFragment {
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, Throwable throwable, String s, Boolean data) {
-				super.onFailure(i, headers, throwable, s, data);
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean data) {
+				super.onFailure(statusCode, headers, throwable, rawJsonData, data);
 			}
 
 			@Override
-			protected Boolean parseResponse(String s, boolean b) throws Throwable {
-				JSONObject jsonObject = new JSONObject(s);
+			protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+				JSONObject jsonObject = new JSONObject(rawJsonData);
 				return jsonObject.getBoolean("complete");
 			}
 		});
@@ -164,8 +164,8 @@ public class LocationAddFragment extends BaseOverviewFragment {
 			requestParams.add("id", locationItem.id);
 		asyncHttpClient.post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=medical&task=locationsave" + TotalApp.getAuthToken(), requestParams, new BaseResponseHandler<Boolean>() {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s, Boolean data) {
-				super.onSuccess(i, headers, s, data);
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean data) {
+				super.onSuccess(statusCode, headers, rawJsonResponse, data);
 				if (data){
 					// A successful save only shows a notice. The fragment does not close or
 					// navigate.
@@ -174,13 +174,13 @@ public class LocationAddFragment extends BaseOverviewFragment {
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, Throwable throwable, String s, Boolean data) {
-				super.onFailure(i, headers, throwable, s, data);
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean data) {
+				super.onFailure(statusCode, headers, throwable, rawJsonData, data);
 			}
 
 			@Override
-			protected Boolean parseResponse(String s, boolean b) throws Throwable {
-				JSONObject jsonObject = new JSONObject(s);
+			protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+				JSONObject jsonObject = new JSONObject(rawJsonData);
 				return jsonObject.getBoolean("complete");
 			}
 		});
