@@ -50,24 +50,24 @@ public class ProgressManageActivity extends ActivityNavigateMoxy {
         NetworkUtils.getAsyncHttp(this).get(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=coel&task=elements&child_id="
                 + getIntent().getStringExtra(CHILD_ID) + TotalApp.getAuthToken(), new BaseResponseHandler<ArrayList>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, ArrayList data) {
-                super.onSuccess(i, headers, s, data);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, ArrayList data) {
+                super.onSuccess(statusCode, headers, rawJsonResponse, data);
                 elements = data;
                 for (int position = 0; position < data.size(); position++)
                     addCard(layout, (LinkedTreeMap) data.get(position), position);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, ArrayList data) {
-                super.onFailure(i, headers, throwable, s, data);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, ArrayList data) {
+                super.onFailure(statusCode, headers, throwable, rawJsonData, data);
                 showAlertDialog(getString(R.string.observations_load_error));
             }
 
             @Override
-            protected ArrayList parseResponse(String s, boolean isFailure) throws Throwable {
-                Map root = new Gson().fromJson(s, Map.class);
+            protected ArrayList parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                Map root = new Gson().fromJson(rawJsonData, Map.class);
                 if (isFailure || !Boolean.TRUE.equals(((Map) root.get("result")).get("success")))
-                    throw new IllegalStateException(s);
+                    throw new IllegalStateException(rawJsonData);
                 return (ArrayList) root.get("elements");
             }
         });
@@ -110,8 +110,8 @@ public class ProgressManageActivity extends ActivityNavigateMoxy {
         NetworkUtils.getAsyncHttp(this).post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=coel&task=save_status"
                 + TotalApp.getAuthToken(), params, new BaseResponseHandler<Boolean>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Boolean data) {
-                super.onSuccess(i, headers, s, data);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean data) {
+                super.onSuccess(statusCode, headers, rawJsonResponse, data);
                 if (!data) {
                     showAlertDialog(getString(R.string.observations_save_error));
                     return;
@@ -123,14 +123,14 @@ public class ProgressManageActivity extends ActivityNavigateMoxy {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Boolean data) {
-                super.onFailure(i, headers, throwable, s, data);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean data) {
+                super.onFailure(statusCode, headers, throwable, rawJsonData, data);
                 showAlertDialog(getString(R.string.observations_save_error));
             }
 
             @Override
-            protected Boolean parseResponse(String s, boolean b) throws Throwable {
-                return new JSONObject(s).getJSONObject("result").getBoolean("success");
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return new JSONObject(rawJsonData).getJSONObject("result").getBoolean("success");
             }
         });
     }

@@ -86,25 +86,25 @@ public class MedicalShortMedActivity extends ActivityNavigateMoxy implements Med
         pending++;
         NetworkUtils.getAsyncHttp(this).get(url(task), new BaseResponseHandler<T>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, T data) {
-                super.onSuccess(i, headers, s, data);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, T data) {
+                super.onSuccess(statusCode, headers, rawJsonResponse, data);
                 target.accept(data);
                 loaded();
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, T data) {
-                super.onFailure(i, headers, throwable, s, data);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, T data) {
+                super.onFailure(statusCode, headers, throwable, rawJsonData, data);
                 loadFailed = true;
                 loaded();
             }
 
             @Override
-            protected T parseResponse(String s, boolean b) throws Throwable {
-                if (!new JSONObject(s).getBoolean("complete")) {
-                    throw new JSONException(s);
+            protected T parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                if (!new JSONObject(rawJsonData).getBoolean("complete")) {
+                    throw new JSONException(rawJsonData);
                 }
-                return new GsonBuilder().create().fromJson(s, type);
+                return new GsonBuilder().create().fromJson(rawJsonData, type);
             }
         });
     }
@@ -161,8 +161,8 @@ public class MedicalShortMedActivity extends ActivityNavigateMoxy implements Med
         showProgressDialog();
         NetworkUtils.getAsyncHttp(this).post(url("medication_save"), params, new BaseResponseHandler<Boolean>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Boolean data) {
-                super.onSuccess(i, headers, s, data);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean data) {
+                super.onSuccess(statusCode, headers, rawJsonResponse, data);
                 disProgressDialog();
                 if (data) {
                     setResult(RESULT_OK);
@@ -173,15 +173,15 @@ public class MedicalShortMedActivity extends ActivityNavigateMoxy implements Med
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Boolean data) {
-                super.onFailure(i, headers, throwable, s, data);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean data) {
+                super.onFailure(statusCode, headers, throwable, rawJsonData, data);
                 disProgressDialog();
                 showAlertDialog(getString(R.string.med_save_error));
             }
 
             @Override
-            protected Boolean parseResponse(String s, boolean b) throws Throwable {
-                return new JSONObject(s).getBoolean("complete");
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return new JSONObject(rawJsonData).getBoolean("complete");
             }
         });
     }

@@ -87,8 +87,8 @@ public class ProgressNextStepCreate extends ActivityNavigateMoxy {
         NetworkUtils.getAsyncHttp(this).post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=coel&task=save_next_step"
                 + TotalApp.getAuthToken(), params, new BaseResponseHandler<Boolean>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Boolean data) {
-                super.onSuccess(i, headers, s, data);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean data) {
+                super.onSuccess(statusCode, headers, rawJsonResponse, data);
                 if (data) {
                     setResult(RESULT_OK);
                     finish();
@@ -98,14 +98,14 @@ public class ProgressNextStepCreate extends ActivityNavigateMoxy {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Boolean data) {
-                super.onFailure(i, headers, throwable, s, data);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean data) {
+                super.onFailure(statusCode, headers, throwable, rawJsonData, data);
                 saveFailed(saveButton);
             }
 
             @Override
-            protected Boolean parseResponse(String s, boolean b) throws Throwable {
-                return new JSONObject(s).getJSONObject("result").getBoolean("success");
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return new JSONObject(rawJsonData).getJSONObject("result").getBoolean("success");
             }
         });
     }

@@ -62,8 +62,8 @@ public class LocationActivity extends ActivityNavigateMoxy {
     private void load() {
         NetworkUtils.getAsyncHttp(this).get(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=medical&task=locations" + TotalApp.getAuthToken(), new BaseResponseHandler<Locations>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Locations data) {
-                super.onSuccess(i, headers, s, data);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Locations data) {
+                super.onSuccess(statusCode, headers, rawJsonResponse, data);
                 items.clear();
                 adapter.clear();
                 if (data.locations != null) {
@@ -75,17 +75,17 @@ public class LocationActivity extends ActivityNavigateMoxy {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Locations data) {
-                super.onFailure(i, headers, throwable, s, data);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Locations data) {
+                super.onFailure(statusCode, headers, throwable, rawJsonData, data);
                 showAlertDialog(getString(R.string.med_load_error));
             }
 
             @Override
-            protected Locations parseResponse(String s, boolean b) throws Throwable {
-                if (!new JSONObject(s).getBoolean("complete")) {
-                    throw new JSONException(s);
+            protected Locations parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                if (!new JSONObject(rawJsonData).getBoolean("complete")) {
+                    throw new JSONException(rawJsonData);
                 }
-                return new GsonBuilder().create().fromJson(s, Locations.class);
+                return new GsonBuilder().create().fromJson(rawJsonData, Locations.class);
             }
         });
     }
